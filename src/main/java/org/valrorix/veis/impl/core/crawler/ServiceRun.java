@@ -1,0 +1,88 @@
+package org.valrorix.veis.impl.core.crawler;
+
+import java.util.Properties;
+
+import org.valrorix.veis.impl.core.io.local.SystemProperties;
+
+/**
+ * Starts itself from the constructor, then steps every agent from one shared timer loop.
+ */
+public class ServiceRun extends Thread {
+  
+  private AgentManagerImpl store;
+  private AgentThread[] agents;
+
+  /**
+   * loadResources must run first because it sets TOTAL_THREAD, which sizes the agent array. The
+   * thread starts only after every slot is filled. On any exception the trace is printed and no
+   * thread starts.
+   */
+  public ServiceRun() {
+    try {
+      loadResources();
+      store= new AgentManagerImpl();
+      agents = new AgentThread[AgentConfig.TOTAL_THREAD];
+      for(int i = 0; i < agents.length; i++) agents[i]= new AgentThread(store, i);
+      this.start();
+    }catch (Exception exp) {   
+      exp.printStackTrace(); 
+    }
+  }
+
+  public void run() {
+    while (true) {
+      // Caught inside the loop, so one failing pass does not end the thread.
+      try {
+
+        for(int i = 0; i < agents.length; i++) {
+          agents[i].time++;
+
+          // One tick per 500 ms pass: a counter starting at 0 reaches 50 after about 25 seconds.
+          if(agents[i].time < 50) continue;
+          agents[i].step_1();
+
+        }
+        sleep(500);
+      }catch (Exception exp) {   
+        exp.printStackTrace(); 
+      }
+    }
+  }
+  
+  public String getStatus(int id) {
+    return store.getStatus(id); 
+  }
+  
+  public void loadResources() throws Exception {
+    SystemProperties properties = new SystemProperties();
+    Properties p = properties.get();
+    // Any non-blank value, even "false", turns a flag on; missing or blank turns it off.
+    if(p.getProperty("LOAD_RESOURCES") != null  && !p.getProperty("LOAD_RESOURCES").trim().equals("")) {
+      AgentConfig.LOAD_RESOURCES = true;
+    }else AgentConfig.LOAD_RESOURCES = false;
+
+    if(p.getProperty("REMOVE_SCRIPT") != null  && !p.getProperty("REMOVE_SCRIPT").trim().equals("")) {
+      AgentConfig.REMOVE_SCRIPT = true;
+    }else AgentConfig.REMOVE_SCRIPT = false;
+ 
+    if(p.getProperty("SAVE_ORDER") != null  && !p.getProperty("SAVE_ORDER").trim().equals("")) {
+      AgentConfig.SAVE_ORDER = true;
+    }else AgentConfig.SAVE_ORDER = false; 
+    
+    // Missing, blank or non-numeric values fall back to 3 threads.
+    if(p.getProperty("TOTAL_THREAD") != null  && !p.getProperty("TOTAL_THREAD").trim().equals("")) {
+      try {
+        AgentConfig.TOTAL_THREAD = Integer.parseInt(p.getProperty("TOTAL_THREAD").trim());
+      }catch (Exception exp) {
+        AgentConfig.TOTAL_THREAD = 3;
+        exp.printStackTrace();
+      }
+    }else AgentConfig.TOTAL_THREAD = 3; 
+     
+  }
+  
+  public static void main(String[] args){
+    new ServiceRun();
+  }
+
+}

@@ -1,0 +1,75 @@
+package org.valrorix.veis.impl.core.webimporter;
+
+import org.valrorix.veis.impl.core.crawler.AgentConfig;
+
+/**
+ * Saves the config, then creates the shared manager and one worker per thread slot, and afterwards
+ * runs as a watchdog over those workers.
+ */
+public class PieceRun extends Thread{
+	
+	private PieceManager store;
+	
+	private PieceThread[] agents ;
+	
+	private boolean run = true ;
+	
+	public PieceRun(String path , String url , String level) {
+		try {
+			PieceConfig config = new PieceConfig();
+			config.set(path , url , level);
+			store = new PieceManager();
+			agents = new PieceThread[AgentConfig.TOTAL_THREAD];
+			for(int i = 0 ; i < agents.length ; i ++) {agents[i] = new PieceThread(store , i );}
+			run = true ;
+			start();	
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+	}
+	
+	public void run() {
+		while(run){
+			try {
+				// push an agent to its next piece once it has been stuck for too many ticks
+				for(int i = 0 ; i < agents.length ; i++){
+					agents[i].time ++;
+					// 50 ticks of 500 ms each come to about 25 seconds.
+					if(agents[i].time >= 50) agents[i].step_1();
+				}
+				sleep(500);
+			} catch (Exception exp) {
+				exp.printStackTrace();
+			}
+		}
+	}
+
+	
+	public boolean isEnd() { 
+		if(store == null) return true ;
+		return store.isEnd();
+	}
+	
+	/**
+	 * Because store is cleared first, isEnd reports true and getStatus returns an empty string
+	 * from then on.
+	 */
+	public void killed() {
+		try {
+			store = null ;
+			for(int i = 0 ; i < agents.length ; i ++) {
+				agents[i].killed();
+			}
+			run = false;
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+	}
+	
+	public String getStatus(int id){
+		if(store == null) return "";
+		return store.getStatus(id) ;
+	}
+	
+	
+}

@@ -1,0 +1,44 @@
+package org.valrorix.veis.impl.ui.publisher;
+
+public class PublisherRun extends PublisherViewer {
+  
+  private int TIME_REFRESH_MENU = 0;
+  
+  /**
+   * Starts a background thread that runs refreshTempPages on the UI thread once a second. The date
+   * menu reloads after every 30 ticks. The counter is incremented on this thread and reset on the
+   * UI thread.
+   */
+  public PublisherRun() {
+    new Thread() {
+      Runnable refreshTask = new Runnable() {
+        public void run() {
+          content.refreshTempPages();
+          // reload the date menu roughly every 30 seconds
+          if(TIME_REFRESH_MENU >= 30){
+            menu.loadDate();
+            TIME_REFRESH_MENU = 0;
+          }
+        }
+      };
+
+      @Override
+      public void run() {
+        while (true) {
+          // syncExec is skipped once the shell is disposed. The loop itself never exits.
+          if (!shell.isDisposed()) {
+            display.syncExec(refreshTask);
+          }
+          try {
+            TIME_REFRESH_MENU++;
+            this.sleep(1000);
+          } catch (InterruptedException e) {
+            e.printStackTrace();
+          }
+        }
+      }
+
+    }.start();
+  }
+
+}
