@@ -14,8 +14,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.valrorix.veis.api.io.ProgressDialog;
+import org.valrorix.veis.api.io.ZipData;
 
-public class ZipFolderImpl {
+public class ZipFolderImpl implements ZipData {
 
   /**
    * Entry names are relative to input and begin with a separator: input /a/b and file /a/b/c/d.txt
@@ -99,7 +100,7 @@ public class ZipFolderImpl {
    * parts are returned unchanged. The resolveEntry call throws if the file name leaves the folder.
    */
   private String createFolder(String name) throws Exception {
-    String[] split = name.split(File.separator+File.separator);
+    String[] split = name.split(java.util.regex.Pattern.quote(File.separator));
     if(split.length < 2) return name;
     name = "data."+split[1];
     for(int i = 2; i < split.length-1; i++) {

@@ -44,7 +44,7 @@ public class HttpConnectionImpl implements NetConnection{
       System.setProperty("http.proxyPort", proxy.getProperty("ProxyPort"));
     }
     
-    if(proxy.getProperty("ProxyUser") != null 
+    if(proxy.getProperty("ProxyLogin") != null 
       && proxy.getProperty("ProxyPass") != null) {
       // Basic credentials: encoded "login:password"
       user = proxy.getProperty("ProxyLogin")+":"+proxy.getProperty("ProxyPass");
@@ -106,7 +106,7 @@ public class HttpConnectionImpl implements NetConnection{
     InputStream in = null;
     BufferedInputStream inputs = null;
     
-    url = new URL(link);
+    url = new URL(new UrlCreation().createURL(host, port, pro, link));
     http = (HttpURLConnection)url.openConnection();
     if(user != null) {
       http.setRequestProperty ("Proxy-Authorization", "Basic "+user);

@@ -26,7 +26,7 @@ public class UrlCreation {
        file = address;
     }
     
-    if(file.trim().equals("")) return link;
+    if(file.trim().equals("")) return "/" + link;
     if(file.endsWith("/")) return file + link;
     if(file.endsWith("?") || link.startsWith("?")) return file + link;
     

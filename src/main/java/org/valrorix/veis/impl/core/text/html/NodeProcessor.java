@@ -81,7 +81,7 @@ public class NodeProcessor {
     for(int i = 0; i < tag.size(); i++) {
       if(tag.get(i) == null) {
         tag.remove(i);
-        i = 0;
+        i--;
       }
     }
     return tag;

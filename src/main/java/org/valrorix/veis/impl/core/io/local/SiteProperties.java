@@ -1,0 +1,30 @@
+package org.valrorix.veis.impl.core.io.local;
+
+import java.util.Properties;
+
+import org.valrorix.veis.impl.core.io.base.IOProperties;
+import org.valrorix.veis.impl.core.io.base.UtilFile;
+
+/**
+ * One file per entry: data/site/<category>/<name>, holding Domain, Name and URL.
+ */
+public class SiteProperties extends IOProperties {
+
+  /**
+   * A directory or a missing file throws.
+   */
+  public Properties get(String path) throws Exception {
+    return super.load(path);
+  }
+
+  public void set(String category, String name, String url) throws Exception {
+    UtilFile utils = new UtilFile();
+    String path = utils.getFile("data.site."+category, name);
+    Properties p = new Properties();
+    p.put("Domain", category);
+    p.put("Name", name);
+    p.put("URL", url);
+    save(path, p);
+  }
+
+}
