@@ -61,7 +61,7 @@ public class PieceThread extends Thread {
 
 	private void step_2() throws Exception  {
 		byte[] objs = manager.getConnection().loadContent(piece.getAddress()) ;
-		if(objs == null || objs.length < 0) {
+		if(objs == null || objs.length <= 0) {
 			step_5();
 			return;
 		}
