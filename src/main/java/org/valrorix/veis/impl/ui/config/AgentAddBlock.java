@@ -88,7 +88,7 @@ public class AgentAddBlock extends AgentAddBlockViewer {
 				connection.setUrl(new URL(address));
 				Object [] obj = connection.loadContent(address);
 				if(obj[0] == null) return;
-				doc = new Document((byte [])obj[0], null);
+				doc = new Document((String)obj[0]);
 			}
 			
 			// The tree is rebuilt only after doc has been replaced, because createTreeItem reads
