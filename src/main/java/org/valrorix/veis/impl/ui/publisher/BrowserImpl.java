@@ -339,7 +339,7 @@ public class BrowserImpl extends BrowserAction {
       // The address must be the first thing written, inside "<!--" and "-->". getSource recovers
       // it by splitting the file on "--".
       content = "<!--"+address+"-->"
-          + "\n<meta http-equiv=\"content-type\" content=\"text/html; charset=\"utf-8\">\n"
+          + "\n<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">\n"
           + content;
       DataBuffer buffer = new DataBuffer();
       buffer.saveByte(input.getAbsoluteFile(), content.getBytes("utf-8"));

@@ -79,6 +79,7 @@ public class PublisherViewer {
     gridLayout.numColumns = 1;
     comMenu.setLayout(gridLayout);
     item.setControl(comMenu);
+    tab.setSelection(item);
 
 
     tab.addCTabFolder2Listener(new CTabFolder2Adapter() {

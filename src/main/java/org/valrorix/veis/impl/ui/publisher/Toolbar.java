@@ -23,14 +23,15 @@ public class Toolbar extends ToolbarViewer {
   @Override
   protected void runProgram(String name){
     // An existing file is started as a separate process with no arguments; otherwise a name
-    // containing "spider" starts Spider in this process.
+    // containing "spider" starts Spider in a new Java process, as its event loop would block here.
     File file = new File(name);
     try{
       if(file.exists()){
         ProcessBuilder pro = new ProcessBuilder(name);
         pro.start();
       } else if(name.indexOf("spider") > -1){
-        new Spider();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), Spider.class.getName()).inheritIO().start();
       }
     }catch (Exception exp) { exp.printStackTrace(); }
   }

@@ -353,10 +353,10 @@ public class SpiderImpl  extends SpiderViewer {
     if(current_thread != AgentConfig.CURRENT_THREAD ){
       try { 
         if(current_thread >= table.getItemCount() ) return;
-        TableItem item = table.getItem(current_thread);
-        item.setForeground(new Color(item.getDisplay(), 0, 0, 0));
+        TableItem item = current_thread < 0 ? null : table.getItem(current_thread);
+        if(item != null) item.setForeground(new Color(item.getDisplay(), 0, 0, 0));
         current_thread = AgentConfig.CURRENT_THREAD ; 
-        if(current_thread >= table.getItemCount() ) return;
+        if(current_thread < 0 || current_thread >= table.getItemCount() ) return;
         item = table.getItem(current_thread);
         item.setForeground(new Color(item.getDisplay(), 0, 0, 255)); 
       } catch(Exception exp) { exp.printStackTrace(); } 

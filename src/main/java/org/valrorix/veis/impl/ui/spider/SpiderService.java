@@ -111,7 +111,7 @@ public class SpiderService{
         pro.start();
       } else {
         if(name.indexOf("spider") > -1) new Spider();
-        if(name.indexOf("publisher") > -1) new PublisherImpl();
+        if(name.indexOf("publisher") > -1 || name.equals("Valrorix.exe")) new PublisherImpl();
       }
     }catch (final Exception exp) {
       if(name.indexOf("spider") > -1) {

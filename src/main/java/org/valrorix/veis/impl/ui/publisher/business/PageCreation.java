@@ -35,7 +35,7 @@ public class PageCreation extends AccessHtmlFile {
         
         if (!url) path = name;
         
-        String[] split = name.split(File.separator+File.separator);
+        String[] split = name.split(java.util.regex.Pattern.quote(File.separator));
         
         if (split.length > 4) {
           split[4] = split[4].substring(0, split[4].lastIndexOf("_"));

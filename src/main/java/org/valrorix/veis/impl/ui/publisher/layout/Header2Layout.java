@@ -53,7 +53,7 @@ public class Header2Layout extends SuperLayout {
         // Pieces 2, 3 and 4 after the web folder become the caption. Piece 4 is cut at its last
         // underscore and its remaining underscores turn into colons, so "10_30_00_x" gives
         // "10:30:00". Without an underscore, substring throws and the item becomes empty.
-        String [] split = name.split(File.separator + File.separator);
+        String [] split = name.split(java.util.regex.Pattern.quote(File.separator));
         if(split.length > 4) {
           split[4] = split[4].substring(0, split[4].lastIndexOf("_"));
           split[4] = split[4].replaceAll("\\_", "\\:");

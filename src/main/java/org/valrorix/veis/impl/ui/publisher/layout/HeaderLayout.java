@@ -48,7 +48,7 @@ public class HeaderLayout extends SuperLayout{
       if(path.toLowerCase().indexOf("web"+ File.separator) > -1) {
         name = path.substring(path.toLowerCase().indexOf("web"+ File.separator));
         if(!toURL) path = name;
-        String [] split = name.split(File.separator + File.separator);
+        String [] split = name.split(java.util.regex.Pattern.quote(File.separator));
         if(split.length > 4) {
           split[4] = split[4].substring(0, split[4].lastIndexOf("_"));
           split[4] = split[4].replaceAll("\\_", "\\:");

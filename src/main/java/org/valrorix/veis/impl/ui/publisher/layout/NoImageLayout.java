@@ -18,7 +18,7 @@ public class NoImageLayout extends SuperLayout{
         name = path.substring(path.toLowerCase().indexOf("web"+ File.separator));
         // Without URL mode the href is the relative path starting at the web folder.
         if(!toURL) path = name;
-        String [] split = name.split(File.separator + File.separator);
+        String [] split = name.split(java.util.regex.Pattern.quote(File.separator));
         if(split.length > 4) {
           split[4] = split[4].substring(0, split[4].lastIndexOf("_"));
           split[4] = split[4].replaceAll("\\_", "\\:");

@@ -94,7 +94,7 @@ public class SuperLayout extends ActionDownloader {
       // Skips "web" plus one separator. A first piece like "1_2_3" is reversed to "3-2-1", and up
       // to three pieces are joined with " / ".
       String name = folder.substring(folder.toLowerCase().indexOf("web") + 4);
-      String [] split = name.split(File.separator + File.separator);
+      String [] split = name.split(java.util.regex.Pattern.quote(File.separator));
       name = "";
       if(split.length > 0){
         String [] s = split[0].split("\\_");
