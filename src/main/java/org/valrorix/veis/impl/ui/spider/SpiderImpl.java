@@ -45,7 +45,7 @@ public class SpiderImpl  extends SpiderViewer {
    * Table row currently drawn in blue. It is compared with AgentConfig.CURRENT_THREAD to spot a
    * change.
    */
-  int current_thread = 0;
+  int current_thread = -1;
 
   public SpiderImpl(Display display) {
     super(display);

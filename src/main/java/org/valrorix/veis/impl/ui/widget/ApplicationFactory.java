@@ -205,7 +205,6 @@ public class ApplicationFactory {
   public ImageHyperlink createIcon(String key, IHyperlinkListener listener) {
     ImageHyperlink link = new ImageHyperlink(composite, SWT.NONE);
     link.setImage(new ImageLoader().load(composite.getDisplay(), key + ".gif"));
-    link.setText(getLabel(key));
     link.setToolTipText(getLabel(key));
     link.addHyperlinkListener(listener);
     return link;
