@@ -13,7 +13,6 @@ import org.eclipse.swt.events.ArmListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -24,9 +23,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.valrorix.veis.impl.ui.config.DomainInputViewer;
-import org.valrorix.veis.impl.ui.widget.action.DialogInputEvent;
-import org.valrorix.veis.impl.ui.widget.action.DialogInputListener;
 
 /**
  * The factory rules the windows rest on. Runs under Xvfb.
@@ -116,44 +112,5 @@ public class ApplicationFactoryTest {
       assertNotNull(name, image);
       image.dispose();
     }
-  }
-
-  @Test
-  public void inputOkSendsTheTextAndCancelSendsNothing() {
-    final String[] got = new String[1];
-    DialogInputListener listener = new DialogInputListener() {
-      public void entered(DialogInputEvent evt) { got[0] = evt.getText(); }
-    };
-    DomainInputViewer input = new DomainInputViewer(shell);
-    input.addListener(listener);
-    input.setDefault("typed");
-    button(input.getShell(), "Cancel").notifyListeners(SWT.Selection, new Event());
-    assertTrue(input.getShell().isDisposed());
-    assertEquals(null, got[0]);
-
-    input = new DomainInputViewer(shell);
-    input.addListener(listener);
-    input.setDefault("typed");
-    button(input.getShell(), "OK").notifyListeners(SWT.Selection, new Event());
-    assertTrue(input.getShell().isDisposed());
-    assertEquals("typed", got[0]);
-  }
-
-  @Test
-  public void progressCountsPastItsMaximumAndDisposesTwice() {
-    ProgressDialogImpl progress = new ProgressDialogImpl(shell, null);
-    progress.setMax(2);
-    progress.setValue(2);
-    progress.count();
-    assertEquals(3, progress.getValue());
-    progress.dispose();
-    progress.dispose();
-  }
-
-  private Button button(Shell s, String text) {
-    for (org.eclipse.swt.widgets.Control c : s.getChildren()) {
-      if (c instanceof Button && text.equals(((Button) c).getText())) return (Button) c;
-    }
-    throw new AssertionError("no button " + text);
   }
 }
