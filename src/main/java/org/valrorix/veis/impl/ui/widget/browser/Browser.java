@@ -1,5 +1,7 @@
 package org.valrorix.veis.impl.ui.widget.browser;
 
+import java.util.Vector;
+
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -7,6 +9,8 @@ import org.eclipse.swt.widgets.Composite;
  * listener that copies the SWT event's fields into the project's event.
  */
 public class Browser extends org.eclipse.swt.browser.Browser {
+  
+  private Vector<TitleListener> titleListeners = new Vector<TitleListener>();
   
   public Browser(Composite parent, int style) {
     super(parent, style);
@@ -17,13 +21,22 @@ public class Browser extends org.eclipse.swt.browser.Browser {
       public void changed(org.eclipse.swt.browser.ProgressEvent e) {
         listener.changed(new ProgressEvent(e.current, e.total));
       }
+      // WebKit may report the title only after the load completes, while the callers show the title
+      // they were given before completion: the page's title is handed to them first.
       public void completed(org.eclipse.swt.browser.ProgressEvent e) {
+        try {
+          Object title = evaluate("return document.title;");
+          if(title instanceof String && ((String)title).length() > 0) {
+            for(TitleListener ele : titleListeners) ele.changed(new TitleEvent((String)title));
+          }
+        } catch(Exception exp) {}
         listener.completed(new ProgressEvent(e.current, e.total));
       }
     });
   }
   
   public void addTitleListener(final TitleListener listener) {
+    titleListeners.add(listener);
     addTitleListener(new org.eclipse.swt.browser.TitleListener() {
       public void changed(org.eclipse.swt.browser.TitleEvent e) {
         listener.changed(new TitleEvent(e.title));

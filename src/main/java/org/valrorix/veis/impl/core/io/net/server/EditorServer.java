@@ -44,6 +44,7 @@ public class EditorServer extends BaseNetworkServer {
         i++;
       }
 
+      out.print("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n");
       out.println("<html><head><META http-equiv=refresh content=\"0; url=JavaScript:history.go(-2)\"></head></html>");
       
       String path = null, content = null;
@@ -53,7 +54,7 @@ public class EditorServer extends BaseNetworkServer {
           path = inputLines[i - 1].substring(inputLines[i - 1].indexOf("veispath=") + 9, 
               inputLines[i - 1].indexOf("veiseditor=") - 1);
           content = inputLines[i - 1].substring(inputLines[i - 1].indexOf("veiseditor=") + 11);
-          content = content.replaceAll("text/html; charset=", "text/html; charset=utf-8");
+          content = content.replaceAll("text/html; charset=[\\w-]*", "text/html; charset=utf-8");
           
           Document doc = new Document(content);
           content = new NodeProcessor().getText(doc.getTag()).toString();
@@ -81,7 +82,9 @@ public class EditorServer extends BaseNetworkServer {
   throws Exception{
     int contentLength = contentLength(inputs);
     char[] postData = new char[contentLength];
-    in.read(postData, 0, contentLength);
+    for(int read = 0, n = 0; read < contentLength && n > -1; read += n) {
+      n = in.read(postData, read, contentLength - read);
+    }
     String temp = new String(postData, 0, contentLength);
     
     String[] charsets = {"utf-8", "charset-1252", "iso-8859-1", 
