@@ -13,8 +13,6 @@ import org.valrorix.veis.impl.core.io.base.UtilFile;
  */
 public class HistoryData {
 
-  private int max = 100;
-
   /**
    * A null or blank url is ignored.
    */
@@ -26,7 +24,6 @@ public class HistoryData {
     List<String> list = new ArrayList<String>(Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8));
     list.remove(url);
     list.add(0, url);
-    while(list.size() > max) list.remove(list.size()-1);
     Files.write(Paths.get(path), list, StandardCharsets.UTF_8);
   }
 
