@@ -107,6 +107,30 @@ public class PublisherTabsTest {
     display.post(e);
   }
 
+  /** Types Ctrl+L, the path and Enter into the next native file dialog, until done[0] is set. */
+  static boolean[] answerFileDialog(final String path) {
+    Event move = new Event();
+    move.type = SWT.MouseMove;
+    Assume.assumeTrue("the display takes posted keys", display.post(move));
+    final boolean[] done = new boolean[1];
+    display.timerExec(1500, new Runnable() {
+      int tries = 0;
+      public void run() {
+        if (done[0]) return;
+        if (++tries > 5) { key(SWT.ESC, (char) 27); return; }
+        Event e = new Event();
+        e.type = SWT.KeyDown; e.keyCode = SWT.CTRL; display.post(e);
+        key(0, 'l');
+        e = new Event();
+        e.type = SWT.KeyUp; e.keyCode = SWT.CTRL; display.post(e);
+        for (char c : path.toCharArray()) key(0, c);
+        key(SWT.CR, '\r');
+        display.timerExec(1500, this);
+      }
+    });
+    return done;
+  }
+
   static TreeOutlookBar bar(Composite c) {
     for (Control child : c.getChildren()) {
       if (child instanceof TreeOutlookBar) return (TreeOutlookBar) child;
@@ -143,31 +167,13 @@ public class PublisherTabsTest {
 
   @Test
   public void tabsOpenFilesAndGoBackAndForward() throws Exception {
-    Event move = new Event();
-    move.type = SWT.MouseMove;
-    Assume.assumeTrue("the display takes posted keys", display.post(move));
     int tabs = publisher.content.tab.getItemCount();
     click("tabNew");
     assertEquals(tabs + 1, publisher.content.tab.getItemCount());
     assertEquals(tabs, publisher.content.tab.getSelectionIndex());
 
     // Open file: the file dialog gets Ctrl+L, the path and Enter, as a user types them.
-    final boolean[] done = new boolean[1];
-    display.timerExec(1500, new Runnable() {
-      int tries = 0;
-      public void run() {
-        if (done[0]) return;
-        if (++tries > 5) { key(SWT.ESC, (char) 27); return; }
-        Event e = new Event();
-        e.type = SWT.KeyDown; e.keyCode = SWT.CTRL; display.post(e);
-        key(0, 'l');
-        e = new Event();
-        e.type = SWT.KeyUp; e.keyCode = SWT.CTRL; display.post(e);
-        for (char c : pageA.getAbsolutePath().toCharArray()) key(0, c);
-        key(SWT.CR, '\r');
-        display.timerExec(1500, this);
-      }
-    });
+    boolean[] done = answerFileDialog(pageA.getAbsolutePath());
     click("tabOpenFile");
     done[0] = true;
     assertTrue(shows(pageA));
