@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,11 +15,14 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -129,6 +133,18 @@ public class PublisherTabsTest {
       }
     });
     return done;
+  }
+
+  /** Answers the next message box as a click on the button does (Enter gives its default, No). */
+  static void confirm(int answer) {
+    Display.getDefault().timerExec(1000, () -> {
+      try {
+        Field modal = Display.class.getDeclaredField("modalDialog"), handle = MessageBox.class.getDeclaredField("handle");
+        modal.setAccessible(true);
+        handle.setAccessible(true);
+        OS.g_signal_emit_by_name(handle.getLong(modal.get(Display.getDefault())), Converter.javaStringToCString("response"), answer);
+      } catch (Exception e) { throw new RuntimeException(e); }
+    });
   }
 
   static TreeOutlookBar bar(Composite c) {

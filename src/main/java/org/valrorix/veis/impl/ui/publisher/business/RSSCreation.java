@@ -77,7 +77,7 @@ public class RSSCreation extends AbstractPageCreation {
       
       for (int i = 0; i < list.size(); i++) {
        
-          html += getHtmlText(list.get(i).getTitle(), list.get(i).getLink().toString(), list.get(i)
+          html += getHtmlText(list.get(i).getTitle(), list.get(i).getLink(), list.get(i)
               .getPublishedDate(), list.get(i).getDescription());
       }
     } catch (Exception e) {

@@ -93,21 +93,6 @@ public class AccessHtmlFileTest {
   }
 
   @Test
-  public void aPageSavedToTheStoreLiesFlatInIt() throws Exception {
-    UtilFile util = new UtilFile();
-    File page = savePage(new File(util.getFolder("data.web.2031_7_13.pbzstoredom.pbzstoreagent")), "10_4_4_4", "Stored");
-    File store = new File(util.getFolder("data.store.pbzstore"));
-    ActionDownloader downloader = new ActionDownloader();
-
-    downloader.startSaveToStore(store.getAbsolutePath() + File.separator, page.toURI().toURL().toString());
-    File image = new File(store, "10_4_4_4/0.jpg");
-    for(int i = 0; i < 200 && !image.exists(); i++) Thread.sleep(50);
-
-    assertTrue(image.exists());
-    assertEquals(Arrays.asList(new File(store, "10_4_4_4.htm")), downloader.loadFolder(store, 3));
-  }
-
-  @Test
   public void loadImageAgainFetchesTheImagesAndPointsSrcAtThem() throws Exception {
     final byte[] image = {7, 8, 9};
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

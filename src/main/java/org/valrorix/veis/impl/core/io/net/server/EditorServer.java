@@ -45,7 +45,7 @@ public class EditorServer extends BaseNetworkServer {
       }
 
       out.print("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n");
-      out.println("<html><head><META http-equiv=refresh content=\"0; url=JavaScript:history.go(-2)\"></head></html>");
+      out.println("<html><head><script>history.go(-2)</script></head></html>");
       
       String path = null, content = null;
       if(inputLines[i - 1].indexOf("veispath=") > -1 
