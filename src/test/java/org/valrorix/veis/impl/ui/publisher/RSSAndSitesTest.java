@@ -171,7 +171,9 @@ public class RSSAndSitesTest {
     select(tree, leaf);
     String cache = "data/temp/rss/pbzrssCaf_u00E9_.pbzrssnews";
     assertTrue(shows(cache, "pbzrssfirst"));
-    assertTrue(spin(5000, () -> selected().tabItem.getText().equals("RSS / pbzrssCaf\u00e9 / pbzrssnews")));
+    // The title stays once the feed's page (which has none of its own) has loaded.
+    spin(1000, () -> false);
+    assertEquals("RSS / pbzrssCaf\u00e9 / pbzrssnews", selected().tabItem.getText());
 
     served.put("/pbzrss.xml", feed("pbzrssfirst", "pbzrsssecond"));
     pick(tree, RSS.class, "itemUpdate");

@@ -39,7 +39,8 @@ public class Browser extends org.eclipse.swt.browser.Browser {
     titleListeners.add(listener);
     addTitleListener(new org.eclipse.swt.browser.TitleListener() {
       public void changed(org.eclipse.swt.browser.TitleEvent e) {
-        listener.changed(new TitleEvent(e.title));
+        // WebKit reports an empty title for a page without one; the callers take its address then.
+        listener.changed(new TitleEvent(e.title.length() > 0 ? e.title : getUrl()));
       }
     });
   }
