@@ -18,7 +18,6 @@ import java.util.prefs.Preferences;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.MenuItem;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -116,13 +115,7 @@ public class PageActionsTest {
   static String url() { return publisher.content.getSelected().browser.getUrl(); }
 
   static void click(String key) {
-    for (MenuItem i : publisher.content.tab.getMenu().getItems()) {
-      if (PublisherTabsTest.label(Content.class, key).equals(i.getText())) {
-        i.notifyListeners(SWT.Selection, new Event());
-        return;
-      }
-    }
-    throw new AssertionError("no menu item " + key);
+    PublisherTabsTest.clickItem(publisher.content.tab.getMenu(), PublisherTabsTest.label(Content.class, key));
   }
 
   @Test

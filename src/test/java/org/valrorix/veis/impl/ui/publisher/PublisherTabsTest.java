@@ -86,14 +86,17 @@ public class PublisherTabsTest {
         && f.getName().equals(publisher.content.getSelected().title + ".htm"));
   }
 
-  static void click(String key) {
-    for (MenuItem i : publisher.content.tab.getMenu().getItems()) {
-      if (label(Content.class, key).equals(i.getText())) {
+  static void click(String key) { clickItem(publisher.content.tab.getMenu(), label(Content.class, key)); }
+
+  /** Picks the menu's item with that text, as a user does. */
+  static void clickItem(org.eclipse.swt.widgets.Menu menu, String text) {
+    for (MenuItem i : menu.getItems()) {
+      if (text.equals(i.getText())) {
         i.notifyListeners(SWT.Selection, new Event());
         return;
       }
     }
-    throw new AssertionError("no menu item " + key);
+    throw new AssertionError("no menu item " + text);
   }
 
   /** Enter in the address box, as the user ends typing an address. */

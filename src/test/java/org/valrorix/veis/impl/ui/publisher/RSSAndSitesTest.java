@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.clickItem;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.label;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.spin;
 
@@ -89,15 +90,9 @@ public class RSSAndSitesTest {
     return s + "</channel></rss>";
   }
 
-  static void pick(org.eclipse.swt.widgets.Menu menu, String text) {
-    for (MenuItem i : menu.getItems())
-      if (text.equals(i.getText())) { i.notifyListeners(SWT.Selection, new Event()); return; }
-    throw new AssertionError("no menu item " + text);
-  }
+  static void pick(Tree tree, Class<?> c, String key) { clickItem(tree.getMenu(), label(c, key)); }
 
-  static void pick(Tree tree, Class<?> c, String key) { pick(tree.getMenu(), label(c, key)); }
-
-  static void tab(String key) { pick(publisher.content.tab.getMenu(), label(Content.class, key)); }
+  static void tab(String key) { clickItem(publisher.content.tab.getMenu(), label(Content.class, key)); }
 
   /** Fills the dialog that just opened (category, then its texts in order) and presses Ok. */
   static void fill(Class<?> c, String cat, String... texts) {
@@ -206,7 +201,7 @@ public class RSSAndSitesTest {
     org.eclipse.swt.widgets.Menu sites = null;
     for (MenuItem i : publisher.content.iViewWebsite.getMenu().getItems())
       if (i.getText().equals("pbzrssSites")) sites = i.getMenu();
-    pick(sites, "pbzrssa");
+    clickItem(sites, "pbzrssa");
     assertTrue(at(selected(), "pbzrssa"));
 
     tree.setSelection(item(tree, "pbzrssSites", null));

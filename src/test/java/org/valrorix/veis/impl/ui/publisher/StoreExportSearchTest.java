@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.answerFileDialog;
+import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.clickItem;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.confirm;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.label;
 import static org.valrorix.veis.impl.ui.publisher.PublisherTabsTest.spin;
@@ -28,7 +29,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -116,15 +116,11 @@ public class StoreExportSearchTest {
     return l;
   }
 
-  static void fire(org.eclipse.swt.widgets.Menu menu, String text) {
-    for (MenuItem i : menu.getItems()) if (text.equals(i.getText())) i.notifyListeners(SWT.Selection, new Event());
-  }
-
   /** A date-tree menu item, with its file dialog (opened in the answer's folder) answered. */
   static void menu(String key, File answer) {
     prefs.put("path", answer.getParent());
     boolean[] done = answerFileDialog(answer.getAbsolutePath());
-    fire(publisher.menu.treeDate.getMenu(), label(Menu.class, key));
+    clickItem(publisher.menu.treeDate.getMenu(), label(Menu.class, key));
     done[0] = true;
   }
 
@@ -147,7 +143,7 @@ public class StoreExportSearchTest {
 
   /** Types the word into the search dialog and presses its OK. */
   static void search(String word) {
-    fire(publisher.menu.treeDate.getMenu(), label(Menu.class, "itemSearch"));
+    clickItem(publisher.menu.treeDate.getMenu(), label(Menu.class, "itemSearch"));
     Shell s = dialog();
     child(s, Text.class).setText(word);
     child(s, Button.class).notifyListeners(SWT.Selection, new Event());
@@ -157,7 +153,7 @@ public class StoreExportSearchTest {
   public void aPageSavedToANewStoreIsListedOpenedAndDeleted() throws Exception {
     show(apple);
     Tree tree = storeTree(publisher.shell);
-    fire(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
+    clickItem(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
     Shell s = dialog();
     child(s, Text.class).setText(STORE);
     child(s, Button.class).notifyListeners(SWT.Selection, new Event());
@@ -169,11 +165,11 @@ public class StoreExportSearchTest {
     assertTrue(spin(10000, () -> new File(store, "10_1_1_1/0.jpg").exists()));
     assertArrayEquals(bytes(apple), bytes(new File(store, "10_1_1_1.htm")));
 
-    fire(tree.getMenu(), label(Store.class, "itemStoreUpdate"));
+    clickItem(tree.getMenu(), label(Store.class, "itemStoreUpdate"));
     pick(tree, STORE, "Pbzses apple");
 
     confirm(SWT.YES);
-    fire(tree.getMenu(), label(Store.class, "itemStoreDelete"));
+    clickItem(tree.getMenu(), label(Store.class, "itemStoreDelete"));
     assertFalse(store.exists());
     assertFalse(texts(tree).contains(STORE));
   }
@@ -265,11 +261,11 @@ public class StoreExportSearchTest {
     File outside = tmp.newFile("pbzses.htm");
     show(outside);
     int shells = publisher.shell.getShells().length;
-    fire(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
+    clickItem(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
     assertEquals(shells, publisher.shell.getShells().length);
 
     show(apple);
-    fire(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
+    clickItem(publisher.content.tab.getMenu(), label(Content.class, "tabSaveStore"));
     Shell s = dialog();
     int stores = new StoreFolder().getDomain().length;
     child(s, Text.class).setText("  ");
@@ -279,10 +275,10 @@ public class StoreExportSearchTest {
 
     new StoreFolder().setDomain("pbzseskeep");
     Tree tree = storeTree(publisher.shell);
-    fire(tree.getMenu(), label(Store.class, "itemStoreUpdate"));
+    clickItem(tree.getMenu(), label(Store.class, "itemStoreUpdate"));
     select(tree, "pbzseskeep");
     confirm(SWT.NO);
-    fire(tree.getMenu(), label(Store.class, "itemStoreDelete"));
+    clickItem(tree.getMenu(), label(Store.class, "itemStoreDelete"));
     assertTrue(new File(root, "data/store/pbzseskeep").isDirectory() && texts(tree).contains("pbzseskeep"));
     new StoreFolder().delDomain("pbzseskeep");
   }
