@@ -92,7 +92,8 @@ public class AgentManagerImpl implements AgentManager, AgentStatusLoading {
   
   /**
    * Loads the next agent and opens one HTTP client to its URL's host. A remover is built only when
-   * the remove list is non-empty.
+   * the remove list is non-empty. An agent whose pattern page cannot be loaded is skipped until the
+   * next round.
    */
   private void init() throws Exception {
     agent = config.get();
@@ -102,10 +103,14 @@ public class AgentManagerImpl implements AgentManager, AgentStatusLoading {
     connection = new HttpClientImpl(u.getProtocol(), u.getHost(),  u.getPort());
     store.init(agent);
     
+    remover = null;
     if(agent.getRemove() != null && agent.getRemove().length >  0){
-      remover = new DocumentRemover(connection, agent.getPattern(), agent.getAdd(), agent.getRemove());
-    } else {
-      remover = null;
+      try {
+        remover = new DocumentRemover(connection, agent.getPattern(), agent.getAdd(), agent.getRemove());
+      } catch (Exception exp) {
+        agent = null;
+        return;
+      }
     }
     
     cycle = false;

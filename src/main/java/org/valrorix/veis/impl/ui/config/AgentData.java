@@ -38,8 +38,8 @@ public class AgentData extends AgentDataViewer {
    */
   private Document doc;
   /**
-   * test() reads the pattern field into this once and then reuses it until save() overwrites it or
-   * reset() clears it.
+   * test() reads the pattern field into this once and then reuses it until save() or setAgent()
+   * overwrites it or reset() clears it.
    */
   private String pattern = null;
 
@@ -291,7 +291,7 @@ public class AgentData extends AgentDataViewer {
     
     try{
       URL url = new URL(agent.getHome());
-      String pattern = url.getProtocol() + "://" + url.getHost();
+      pattern = url.getProtocol() + "://" + url.getHost();
       if(url.getPort() > 0) pattern = pattern + ":" + url.getPort();
       pattern = pattern + agent.getPattern();
       txtPattern.setText(pattern);

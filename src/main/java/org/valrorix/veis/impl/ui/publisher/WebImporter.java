@@ -101,10 +101,11 @@ public class WebImporter implements IStatus {
   }
   
   /**
-   * A blank URL or folder starts nothing.
+   * A blank URL or folder, or a depth that is not a whole number, starts nothing.
    */
   protected void start() {
-    if(txtURL.getText().trim().equals("") || txtFolder.getText().trim().equals("")) return;
+    if(txtURL.getText().trim().equals("") || txtFolder.getText().trim().equals("")
+        || !txtDepth.getText().trim().matches("\\d{1,9}")) return;
     run = new PieceRun(txtFolder.getText().trim(), txtURL.getText().trim(), txtDepth.getText().trim());
     butStart.setEnabled(false);
     butStop.setEnabled(true);

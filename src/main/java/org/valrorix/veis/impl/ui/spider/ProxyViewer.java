@@ -1,5 +1,6 @@
 package org.valrorix.veis.impl.ui.spider;
 
+import java.util.Base64;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
@@ -65,9 +66,7 @@ public class ProxyViewer {
 		}).setBounds(160, 170, 100, 20);	
 		
 		lbl = factory.createLabel(SWT.CENTER);
-		// getSize() is read before setSize(300,250), so this width is the shell's size at
-		// creation, not 300.
-		lbl.setBounds(0, 210, shell.getSize().x, 20);
+		lbl.setBounds(0, 210, 300, 20);
 		
 		load();
 		
@@ -133,7 +132,7 @@ public class ProxyViewer {
 			txtPort.setText(pro.getProperty("ProxyPort"));
 			txtDomain.setText(pro.getProperty("ProxyDomain"));
 			txtUser.setText(pro.getProperty("ProxyLogin"));
-			txtPass.setText(pro.getProperty("ProxyPass"));
+			txtPass.setText(new String(Base64.getDecoder().decode(pro.getProperty("ProxyPass"))));
 		}catch(Exception exp) {
 			exp.printStackTrace();
 		}

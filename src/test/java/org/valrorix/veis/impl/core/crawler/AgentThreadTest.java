@@ -82,10 +82,8 @@ public class AgentThreadTest {
     LoadCollection load = new LoadCollection();
     load.setAgent(agent);
 
-    Calendar cal = Calendar.getInstance(Locale.FRANCE);
-    String date = cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_" + cal.get(Calendar.DAY_OF_MONTH);
     UtilFile util = new UtilFile();
-    File folder = new File(util.getFolder("data.web." + date + "." + DOMAIN + ".site"));
+    File folder = saved("site");
 
     boolean loadResources = AgentConfig.LOAD_RESOURCES;
     int total = AgentConfig.TOTAL_THREAD;
@@ -127,6 +125,60 @@ public class AgentThreadTest {
     assertTrue(all, all.contains("<!--" + home + "b.html-->"));
     assertTrue(all, all.contains("Page A " + token) && all.contains("Page B " + token));
     util.deleteFolder(folder.getParent());
+  }
+
+  @Test
+  public void anAgentWhosePatternPageFailsIsSkippedForTheNextAgent() throws Exception {
+    final String token = "t" + System.currentTimeMillis();
+    final byte[] page = ("<html><head><title>x</title></head><body><div><p>Good " + token + "</p></div></body></html>").getBytes("utf-8");
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      if(ex.getRequestURI().getPath().equals("/" + token + "/")) {
+        ex.sendResponseHeaders(200, page.length);
+        ex.getResponseBody().write(page);
+      } else {
+        ex.sendResponseHeaders(404, -1);
+      }
+      ex.close();
+    });
+    server.start();
+    LoadCollection load = new LoadCollection();
+    // "a" is queued before "b"; its pattern page answers 404.
+    for(String name : new String[] {"a", "b"}) {
+      Agent agent = new AgentImpl();
+      agent.setDomain(DOMAIN);
+      agent.setName(name);
+      String pattern = "/" + (name.equals("a") ? "missing" : token) + "/";
+      agent.setHome("http://127.0.0.1:" + server.getAddress().getPort() + pattern);
+      agent.setPattern(pattern);
+      agent.setDepth(1);
+      agent.setAdd(new String[] {"0.1"});
+      agent.setRemove(new String[0]);
+      load.setAgent(agent);
+    }
+    File folder = saved("b");
+    StopManager manager = new StopManager();
+    List<AgentThread> threads = new ArrayList<AgentThread>();
+    try {
+      for(int i = 0; i < 2; i++) threads.add(new AgentThread(manager, i));
+      long end = System.currentTimeMillis() + 20000;
+      while(htm(folder).length < 1 && System.currentTimeMillis() < end) Thread.sleep(200);
+    } finally {
+      manager.stop = true;
+      for(AgentThread ele : threads) ele.join(10000);
+      load.delAgent(DOMAIN, "a");
+      load.delAgent(DOMAIN, "b");
+      server.stop(0);
+    }
+    assertEquals(1, htm(folder).length);
+    assertTrue(new String(Files.readAllBytes(htm(folder)[0].toPath()), "utf-8").contains("Good " + token));
+    new UtilFile().deleteFolder(folder.getParent());
+  }
+
+  private File saved(String name) throws Exception {
+    Calendar cal = Calendar.getInstance(Locale.FRANCE);
+    String date = cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_" + cal.get(Calendar.DAY_OF_MONTH);
+    return new File(new UtilFile().getFolder("data.web." + date + "." + DOMAIN + "." + name));
   }
 
   private File[] htm(File folder) {

@@ -56,6 +56,9 @@ public class AgentConfigTest {
   private static final String PAGE = "<html><head><title>t</title></head><body>"
       + "<div class=\"keep\"><p class=\"one\">KEEP-ONE</p><p class=\"two\">DROP-TWO</p></div>"
       + "<div class=\"other\"><p>OTHER-THREE</p></div></body></html>";
+  // Another agent's pattern page, where the second p of the kept div is the one PAGE keeps.
+  private static final String OTHER = "<html><head><title>t</title></head><body>"
+      + "<div><p>X</p><p class=\"one\">Y</p></div></body></html>";
 
   private static HttpServer server;
   private static String pageUrl;
@@ -70,7 +73,7 @@ public class AgentConfigTest {
   public static void startServer() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
-      byte[] body = PAGE.getBytes("UTF-8");
+      byte[] body = (exchange.getRequestURI().getPath().equals("/other.html") ? OTHER : PAGE).getBytes("UTF-8");
       exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
       exchange.sendResponseHeaders(200, body.length);
       OutputStream out = exchange.getResponseBody();
@@ -209,14 +212,19 @@ public class AgentConfigTest {
     agent.setName("t");
     agent.setDomain("cfgtest");
     agent.setHome(pageUrl);
-    agent.setPattern("/page.html");
+    agent.setPattern("/other.html");
     agent.setDepth(1);
     // The first div is kept (html 0, body 1, div 0) and, within it, its second p removed.
     agent.setAdd(new String[] {"0.1.0"});
     agent.setRemove(new String[] {"0.1"});
     data.setAgent(agent);
     data.setDomain("cfgtest");
+    press(data, "butTest");
+    newShell();
 
+    // The agent picked next is tested with its own pattern page.
+    agent.setPattern("/page.html");
+    data.setAgent(agent);
     press(data, "butTest");
     Shell viewer = newShell();
     Browser browser = find(viewer, Browser.class).get(0);

@@ -6,6 +6,7 @@ import static org.valrorix.veis.impl.ui.spider.SpiderTestSupport.*;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Set;
 
 import org.eclipse.swt.graphics.RGB;
@@ -22,6 +23,7 @@ import org.valrorix.veis.impl.core.crawler.AgentConfig;
 import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.FavoritesCollection;
 import org.valrorix.veis.impl.core.io.local.LoadCollection;
+import org.valrorix.veis.impl.core.io.local.ProxyProperties;
 import org.valrorix.veis.impl.core.io.local.SystemProperties;
 import org.valrorix.veis.impl.core.io.net.HttpClientImpl;
 
@@ -201,14 +203,21 @@ public class SpiderImplTest {
       click(button(dlg, ProxyViewer.class, "butOk"));
       assertFalse(dlg.isDisposed());
       java.util.List<Label> labels = find(dlg, Label.class);
-      assertEquals(label(ProxyViewer.class, "msgErrorPort"), labels.get(labels.size() - 1).getText());
+      Label message = labels.get(labels.size() - 1);
+      assertEquals(label(ProxyViewer.class, "msgErrorPort"), message.getText());
+      // The message is centred in a label as wide as the dialog, so it is seen whole.
+      assertEquals(dlg.getSize().x, message.getSize().x);
 
       texts.get(1).setText(String.valueOf(proxy.getAddress().getPort()));
       click(button(dlg, ProxyViewer.class, "butOk"));
       assertTrue(dlg.isDisposed());
       assertEquals("ok", new String(new HttpClientImpl("http", "spider-proxy.invalid", -1).loadContent("/page")));
       assertEquals("http://spider-proxy.invalid/page", seen[0]);
-      assertNotNull(seen[1]);
+      assertEquals("Basic " + Base64.getEncoder().encodeToString("spiderlogin:secret".getBytes()), seen[1]);
+      // Reopened and confirmed, the dialog keeps the stored password as it was.
+      String stored = new ProxyProperties().get().getProperty("ProxyPass");
+      click(button(dialog(() -> click(item(menu(), SpiderImpl.class, "itemSetProxy"))), ProxyViewer.class, "butOk"));
+      assertEquals(stored, new ProxyProperties().get().getProperty("ProxyPass"));
     } finally {
       proxy.stop(0);
       file.delete();

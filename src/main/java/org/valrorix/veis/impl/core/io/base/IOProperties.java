@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 public class IOProperties {
@@ -39,10 +38,10 @@ public class IOProperties {
   }
 
   /**
-   * The target is replaced if it exists.
+   * An existing target file is replaced; an existing folder makes this throw and stays.
    */
   public void copy(String from, String to) throws Exception {
-    Files.copy(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    Files.write(new File(to).toPath(), Files.readAllBytes(new File(from).toPath()));
   }
 
   public void delete(String path) throws Exception {

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Base64;
 import java.util.Properties;
 
 import org.valrorix.veis.api.net.NetConnection;
@@ -46,8 +47,8 @@ public class HttpConnectionImpl implements NetConnection{
     
     if(proxy.getProperty("ProxyLogin") != null 
       && proxy.getProperty("ProxyPass") != null) {
-      // Basic credentials: encoded "login:password"
-      user = proxy.getProperty("ProxyLogin")+":"+proxy.getProperty("ProxyPass");
+      // Basic credentials: encoded "login:password", the password stored encoded
+      user = proxy.getProperty("ProxyLogin")+":"+new String(Base64.getDecoder().decode(proxy.getProperty("ProxyPass")));
       // The encoded value is sent as the Basic Proxy-Authorization header on every request made by
       // this instance.
       user = new CharacterEncoder().encodeBuffer(user.getBytes());

@@ -57,7 +57,7 @@ public class HttpClientImplTest {
       byte[] page = new HttpClientImpl("http", "crawler.invalid", -1).loadContent("/p.html");
       assertEquals("page", new String(page));
       assertEquals("http://crawler.invalid/p.html", seen[0]);
-      assertEquals("Basic " + Base64.getEncoder().encodeToString("veis:c2VjcmV0".getBytes()), seen[1]);
+      assertEquals("Basic " + Base64.getEncoder().encodeToString("veis:secret".getBytes()), seen[1]);
     } finally {
       Files.write(file.toPath(), old);
       if(host == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", host);
