@@ -166,6 +166,9 @@ public class LayoutDialogViewer {
 
     shell.setSize(415, 220);
     
+    // Under GTK a list that takes the focus at open selects its first row, which would copy that
+    // style over the current settings; the layout combo takes it instead.
+    cboLayout.setFocus();
     shell.open(); 
   }
   

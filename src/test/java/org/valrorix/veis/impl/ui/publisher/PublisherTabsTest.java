@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,16 +25,18 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.SystemProperties;
 import org.valrorix.veis.impl.ui.resources.ResourceManager;
 import org.valrorix.veis.impl.ui.widget.outlookbar.TreeOutlookBar;
 import org.valrorix.veis.impl.ui.widget.outlookbar.TreeOutlookBarGroup;
 
-/** The publisher window as Publisher.main opens it: outlook bar, tabs, address box, home, help. */
+/** The publisher window as Publisher.main opens it: outlook bar, tabs, address box, home, help, layout dialog. */
 public class PublisherTabsTest {
 
   static final Display display = Display.getDefault();
@@ -244,6 +248,26 @@ public class PublisherTabsTest {
     assertTrue(spin(15000, () -> url().endsWith("data/help/help.htm")));
     publisher.content.setAbout();
     assertTrue(spin(15000, () -> url().endsWith("data/temp/about.htm")));
+  }
+
+  @Test
+  public void openingTheLayoutDialogKeepsTheCurrentSettings() throws Exception {
+    UtilFile util = new UtilFile();
+    Path css = Paths.get(util.getFile("data.temp", "css.properties"));
+    Path style = Paths.get(util.getFile("data.temp.style", "pubtabsstyle"));
+    byte[] kept = Files.readAllBytes(css);
+    List<Shell> before = Arrays.asList(display.getShells());
+    try {
+      Files.write(css, "layout=Line\n".getBytes("utf-8"));
+      Files.write(style, "layout=Column2\n".getBytes("utf-8"));
+      click("tabLayout");
+      spin(2000, () -> false);
+      assertEquals("layout=Line\n", new String(Files.readAllBytes(css), "utf-8"));
+    } finally {
+      for (Shell s : display.getShells()) if (!before.contains(s)) s.dispose();
+      Files.delete(style);
+      Files.write(css, kept);
+    }
   }
 
   @Test
