@@ -165,8 +165,9 @@ public class AgentAddBlock extends AgentAddBlockViewer {
 		if(items == null || items.length < 1) return;
 		
 		TreeItem item = items[0];
-		// Appends even if the path is already present, so add can hold duplicates.
-		this.add.add(getConfig(item));
+		// A path already present is not appended again, so one removeItem call clears it.
+		String c = getConfig(item);
+		if(!this.add.contains(c)) this.add.add(c);
 		item.setBackground(new Color(item.getDisplay(), 230, 230, 230));
 	}
 	
@@ -176,7 +177,7 @@ public class AgentAddBlock extends AgentAddBlockViewer {
 
 		TreeItem item = items[0];
 		String c = getConfig(item);
-		// Removes only the first equal entry; a path added twice stays in once.
+		// addItem stores a path once, so removing the first equal entry clears it.
 		for(int i = 0; i <  add.size(); i ++) {
 			if(add.get(i).equals(c)) {
 				add.remove(i);

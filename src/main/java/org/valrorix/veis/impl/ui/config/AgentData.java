@@ -295,7 +295,11 @@ public class AgentData extends AgentDataViewer {
       if(url.getPort() > 0) pattern = pattern + ":" + url.getPort();
       pattern = pattern + agent.getPattern();
       txtPattern.setText(pattern);
-    }catch(Exception exp){}
+    }catch(Exception exp){
+      // A home that is not a URL leaves no pattern, so save() asks for one.
+      pattern = null;
+      txtPattern.setText("");
+    }
     txtName.setText(new UtilConvert().deUnicode(agent.getName()));
     
     txtDepth.setText( String.valueOf(agent.getDepth()));

@@ -61,8 +61,9 @@ public class AgentList extends AgentListViewer {
     try {
       UtilConvert convert = new UtilConvert();
       
-      // Deletes whatever agent and domain are currently selected, then reloads the agent list.
-      config.delAgent(convert.enUnicode(getDomain()), convert.enUnicode(getNameAgent()));
+      // Deletes every selected agent of the selected domain, then reloads the agent list.
+      for(String name : getAllNameAgent())
+        config.delAgent(convert.enUnicode(getDomain()), convert.enUnicode(name));
      
       loadAgent();
     

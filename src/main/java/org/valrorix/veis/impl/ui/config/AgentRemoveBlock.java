@@ -105,8 +105,9 @@ public class AgentRemoveBlock extends AgentRemoveBlockViewer {
     if(items == null || items.length < 1 ) return;
     
     TreeItem item = items[0];
-    // Adding the same item twice stores its config twice; removeItem drops only one copy per call.
-    remove.add(getConfig(item));
+    // An item already added is not stored twice, so one removeItem call clears it.
+    String c = getConfig(item);
+    if(!remove.contains(c)) remove.add(c);
     item.setBackground(new Color(item.getDisplay(), 230, 230, 230));
   }
  

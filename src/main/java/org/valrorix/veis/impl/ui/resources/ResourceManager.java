@@ -59,6 +59,7 @@ public class ResourceManager {
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();
 			InputStream input = cl.getResourceAsStream("resources/"+ "images/" +name) ;
 			ImageData imgData = new ImageData(input);
+			input.close();
 			return new Image(dis,imgData);
 		}catch(Exception exp){
 			exp.printStackTrace();

@@ -67,7 +67,7 @@ public class AgentAddViewer {
 				addAgent();				
 				createdAction();
 			}
-		}).setLayoutData(gridData);
+		}).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		shell.setSize(450, 400);
 		shell.open();

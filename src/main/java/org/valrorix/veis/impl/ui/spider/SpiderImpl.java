@@ -6,6 +6,8 @@ import java.util.Locale;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -46,6 +48,12 @@ public class SpiderImpl  extends SpiderViewer {
    * change.
    */
   int current_thread = -1;
+
+  /**
+   * One font for every row. The first loadAgent runs inside the superclass constructor, so this has
+   * no initializer; it is made there once and disposed with the table.
+   */
+  private Font rowFont;
 
   public SpiderImpl(Display display) {
     super(display);
@@ -157,13 +165,19 @@ public class SpiderImpl  extends SpiderViewer {
       // Clears before refilling, so repeated calls never duplicate rows.
       table.removeAll();
       UtilConvert convert = new UtilConvert();
+      if(rowFont == null) {
+        rowFont = new Font(table.getDisplay(),"Tahoma",9,SWT.NONE);
+        table.addDisposeListener(new DisposeListener() {
+          public void widgetDisposed(DisposeEvent e) { rowFont.dispose(); }
+        });
+      }
       for(int i = 0; i < names.length; i++){
         names[i] = convert.deUnicode(names[i]);
         // The displayed name has the suffix removed. removeAgent and showData re-encode this text,
         // so it must map back to the stored agent name.
         names[i] = names[i].replaceAll(".properties", "");
         item[i] = new TableItem(table, SWT.None);
-        item[i].setFont(new Font(table.getDisplay(),"Tahoma",9,SWT.NONE));
+        item[i].setFont(rowFont);
         // Row numbers start at 1.
         item[i].setText(0,String.valueOf(i+1)); 
         item[i].setText(1, names[i]);
@@ -347,12 +361,11 @@ public class SpiderImpl  extends SpiderViewer {
     if(lbl[id].isDisposed()) return ;
     if(status == null ) return;
     lbl[id].setText(status);    
-    // Resets the old row to black and paints the new row blue. If the old index is past the table
-    // end, it returns before updating current_thread, so the same check repeats on the next call.
-    // A new index past the end is recorded but not highlighted.
+    // Resets the old row to black and paints the new row blue. An old index past the table end
+    // has no row to reset. A new index past the end is recorded but not highlighted.
     if(current_thread != AgentConfig.CURRENT_THREAD ){
       try { 
-        if(current_thread >= table.getItemCount() ) return;
+        if(current_thread >= table.getItemCount() ) current_thread = -1;
         TableItem item = current_thread < 0 ? null : table.getItem(current_thread);
         if(item != null) item.setForeground(new Color(item.getDisplay(), 0, 0, 0));
         current_thread = AgentConfig.CURRENT_THREAD ; 

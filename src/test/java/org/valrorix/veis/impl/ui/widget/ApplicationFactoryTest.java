@@ -1,6 +1,7 @@
 package org.valrorix.veis.impl.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ArmEvent;
 import org.eclipse.swt.events.ArmListener;
 import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -20,9 +23,16 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.forms.events.HyperlinkAdapter;
+import org.eclipse.ui.forms.events.HyperlinkEvent;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.valrorix.veis.impl.ui.widget.outlookbar.OutlookBar;
+import org.valrorix.veis.impl.ui.widget.outlookbar.OutlookBarGroup;
+import org.valrorix.veis.impl.ui.widget.outlookbar.OutlookBarItem;
+import org.valrorix.veis.impl.ui.widget.outlookbar.TreeOutlookBar;
 
 /**
  * The factory rules the windows rest on. Runs under Xvfb.
@@ -112,5 +122,42 @@ public class ApplicationFactoryTest {
       assertNotNull(name, image);
       image.dispose();
     }
+  }
+
+  @Test
+  public void outlookBarItemClickReachesTheListenerGivenWithIt() {
+    OutlookBar bar = new OutlookBar(shell, SWT.NONE);
+    bar.addGroup(new OutlookBarGroup("tools"));
+    final boolean[] clicked = new boolean[1];
+    OutlookBarItem item = new OutlookBarItem("help", null);
+    bar.addItem("tools", item, new HyperlinkAdapter() {
+      public void linkActivated(HyperlinkEvent e) { clicked[0] = true; }
+    });
+    ImageHyperlink link = (ImageHyperlink) item.getPeer();
+    link.setSize(64, 64);
+    Event e = new Event();
+    e.button = 1;
+    e.x = e.y = 10;
+    link.notifyListeners(SWT.MouseDown, e);
+    link.notifyListeners(SWT.MouseUp, e);
+    assertTrue(clicked[0]);
+  }
+
+  @Test
+  public void treeOutlookBarHeadersShareFontsThatGoWithTheBar() {
+    ApplicationFactory factory = new ApplicationFactory(shell, "org.valrorix.veis.impl.ui.publisher.PublisherViewer");
+    TreeOutlookBar bar = new TreeOutlookBar(factory, shell, SWT.NONE);
+    factory.createTreeOutlookBarGroup(bar, "sectionDate");
+    CLabel header = bar.getLabelDate();
+    Font plain = header.getFont();
+    header.notifyListeners(SWT.MouseEnter, new Event());
+    Font bold = header.getFont();
+    header.notifyListeners(SWT.MouseExit, new Event());
+    assertSame(plain, header.getFont());
+    header.notifyListeners(SWT.MouseEnter, new Event());
+    assertSame(bold, header.getFont());
+    assertFalse(plain.isDisposed());
+    bar.dispose();
+    assertTrue(plain.isDisposed() && bold.isDisposed());
   }
 }

@@ -207,6 +207,7 @@ public class OutlookBar extends Composite implements MouseListener, DisposeListe
     aItem.setPeer(itemButton);
 
     itemButton.setImage(aItem.getImage());
+    itemButton.addHyperlinkListener(listener);
    
     // 3. Create the text for the icon
     Label itemLabel = new Label((Composite) group.getComposite().getContent(), SWT.NONE);

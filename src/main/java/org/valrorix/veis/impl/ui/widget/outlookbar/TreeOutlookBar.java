@@ -48,6 +48,16 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
   private Color endColor;
 
   /**
+   * Shared by every group header: the hand cursor, the plain font and the bold font shown on
+   * hover. Created in the constructor and disposed in widgetDisposed.
+   */
+  private Cursor handCursor;
+
+  private Font headerFont;
+
+  private Font hoverFont;
+
+  /**
    * Once any group is added this is never null; mouseUp and setSelectGroup clear its flag without
    * a null check.
    */
@@ -100,6 +110,9 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
       endColor = new Color(com.getDisplay(), 185, 200, 210);
     }
     setBackground(background);
+    handCursor = new Cursor(com.getDisplay(), SWT.CURSOR_HAND);
+    headerFont = new Font(com.getDisplay(), "Verdana", 10, SWT.NONE);
+    hoverFont = new Font(com.getDisplay(), "Verdana", 10, SWT.BOLD);
 
     // 5. Setup listeners
     addDisposeListener(this);
@@ -137,8 +150,8 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
     // the first group's header is kept as the date label
     if(this.lblDate == null) this.lblDate =  groupButton;
     
-    groupButton.setCursor(new Cursor(groupButton.getDisplay(), SWT.CURSOR_HAND));
-    groupButton.setFont(new Font(getDisplay(), "Verdana", 10, SWT.NONE));
+    groupButton.setCursor(handCursor);
+    groupButton.setFont(headerFont);
     groupButton.setForeground(new Color(getDisplay(), 0, 64, 64));
 
     // Draws a vertical gradient from the header's default background to white over the full height
@@ -163,7 +176,7 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
             button.getDisplay().getSystemColor(SWT.COLOR_WHITE), 
             new Color(button.getDisplay(), 210, 210, 210)}, 
             new int[] { 100 }, true);
-        button.setFont(new Font(button.getDisplay(), "Verdana", 10, SWT.BOLD));
+        button.setFont(hoverFont);
       }
       
       @Override
@@ -174,7 +187,7 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
             button.getBackground(), 
             button.getDisplay().getSystemColor(SWT.COLOR_WHITE)}, 
             new int[] { 100 }, true);
-        button.setFont(new Font(button.getDisplay(), "Verdana", 10, SWT.NONE));
+        button.setFont(headerFont);
       }
     });
 
@@ -385,6 +398,9 @@ public class TreeOutlookBar extends Composite implements MouseListener, DisposeL
     // beginColor and endColor were created with the other two colors and are released with them.
     beginColor.dispose();
     endColor.dispose();
+    handCursor.dispose();
+    headerFont.dispose();
+    hoverFont.dispose();
   } /* ----- end widgetDisposed -------------------------------------------- */
 
 } /* ******************* end class TreeOutlookBar ******************************* */
