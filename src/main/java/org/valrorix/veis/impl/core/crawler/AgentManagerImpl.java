@@ -78,16 +78,16 @@ public class AgentManagerImpl implements AgentManager, AgentStatusLoading {
     return remover;
   }
 
-  public void add(List<String> link, int level, 
+  public synchronized void add(List<String> link, int level, 
       String address,  String name, String domain) {
     // Links from pages of a different agent are ignored. A thread may still be finishing the
     // previous agent.
     if(!name.equals(agent.getName()) || !domain.equals(agent.getDomain())) return;
     store.add(link, level, address, creation, checker, agent.getPattern(), 
         level == agent.getDepth());
-    // Setting -1 stops the idle counter, so this agent is no longer dropped for idleness until the
-    // next init.
-    time = -1;
+    // Setting -1 stops the idle counter once links have come, so this agent is no longer dropped for
+    // idleness until the next init. An empty list leaves the counter running.
+    if(link.size() > 0) time = -1;
   }
   
   /**

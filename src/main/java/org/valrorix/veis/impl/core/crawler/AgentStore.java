@@ -28,6 +28,8 @@ public class AgentStore {
     if(level >=collection.length) return;
     collection[level].add(link, address, creation, checker, pattern, bound);
     if(link.size() > 0) add = true;
+    // A slower thread may queue links below the level already reached, so get goes back to them.
+    if(level < this.level && collection[level].size() > 0) this.level = level;
   }
   
   public boolean end() {

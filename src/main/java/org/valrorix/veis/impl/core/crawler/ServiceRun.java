@@ -5,7 +5,8 @@ import java.util.Properties;
 import org.valrorix.veis.impl.core.io.local.SystemProperties;
 
 /**
- * Starts itself from the constructor, then steps every agent from one shared timer loop.
+ * Starts itself from the constructor, then steps every agent whose own thread has ended from one
+ * shared timer loop.
  */
 public class ServiceRun extends Thread {
   
@@ -37,8 +38,9 @@ public class ServiceRun extends Thread {
         for(int i = 0; i < agents.length; i++) {
           agents[i].time++;
 
-          // One tick per 500 ms pass: a counter starting at 0 reaches 50 after about 25 seconds.
-          if(agents[i].time < 50) continue;
+          // One tick per 500 ms pass: a counter starting at 0 reaches 50 after about 25 seconds. A
+          // worker whose own thread still runs is skipped, since that thread may be in the step.
+          if(agents[i].time < 50 || agents[i].isAlive()) continue;
           agents[i].step_1();
 
         }

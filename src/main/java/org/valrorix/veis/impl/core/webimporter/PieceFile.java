@@ -24,6 +24,7 @@ public class PieceFile {
 		while (true){
 			if(file.exists()) break;
 			file = file.getParentFile();
+			if(file == null) break;
 			if(!file.exists()) list.add(file);
 		}
 		for(int i = list.size()-1 ; i >= 0 ; i--){

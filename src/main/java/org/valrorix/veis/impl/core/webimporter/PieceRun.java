@@ -31,11 +31,12 @@ public class PieceRun extends Thread{
 	public void run() {
 		while(run){
 			try {
-				// push an agent to its next piece once it has been stuck for too many ticks
+				// push an agent whose own thread has ended to its next piece after too many ticks
 				for(int i = 0 ; i < agents.length ; i++){
 					agents[i].time ++;
-					// 50 ticks of 500 ms each come to about 25 seconds.
-					if(agents[i].time >= 50) agents[i].step_1();
+					// 50 ticks of 500 ms each come to about 25 seconds. A worker whose own thread still runs
+					// is skipped, since that thread may be in the step.
+					if(agents[i].time >= 50 && !agents[i].isAlive()) agents[i].step_1();
 				}
 				sleep(500);
 			} catch (Exception exp) {

@@ -71,6 +71,12 @@ public class AgentStoreTest {
     assertFalse(store.end());
     assertNull(store.get());
     assertTrue(store.end());
+    // A slower thread queues a level 1 link after the level has passed the last store.
+    store.add(Arrays.asList("late.html"), 1, address, creation, checker, dir + "/", true);
+    assertFalse(store.end());
+    assertEquals(dir + "/late.html", store.get().getUrl());
+    assertNull(store.get());
+    assertTrue(store.end());
   }
 
 }

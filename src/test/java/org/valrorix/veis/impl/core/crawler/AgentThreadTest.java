@@ -175,6 +175,44 @@ public class AgentThreadTest {
     new UtilFile().deleteFolder(folder.getParent());
   }
 
+  @Test
+  public void anAgentWhoseStartPageHasNoLinksGivesWayToTheNextAgent() throws Exception {
+    // Serves the pattern page that each agent's remover loads.
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      ex.sendResponseHeaders(200, 8);
+      ex.getResponseBody().write("<p>x</p>".getBytes());
+      ex.close();
+    });
+    server.start();
+    LoadCollection load = new LoadCollection();
+    for(String name : new String[] {"a", "b"}) {
+      Agent agent = new AgentImpl();
+      agent.setDomain(DOMAIN);
+      agent.setName(name);
+      agent.setHome("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "/");
+      agent.setPattern("/" + name + "/");
+      agent.setDepth(1);
+      agent.setAdd(new String[] {"0"});
+      agent.setRemove(new String[0]);
+      load.setAgent(agent);
+    }
+    try {
+      AgentManagerImpl manager = new AgentManagerImpl();
+      manager.get();
+      Agent a = manager.get();
+      assertEquals("a", a.getName());
+      manager.add(new ArrayList<String>(), 1, a.getUrl(), "a", DOMAIN);
+      Agent next = null;
+      for(int i = 0; i < 300 && next == null; i++) next = manager.get();
+      assertEquals("b", next == null ? null : next.getName());
+    } finally {
+      load.delAgent(DOMAIN, "a");
+      load.delAgent(DOMAIN, "b");
+      server.stop(0);
+    }
+  }
+
   private File saved(String name) throws Exception {
     Calendar cal = Calendar.getInstance(Locale.FRANCE);
     String date = cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_" + cal.get(Calendar.DAY_OF_MONTH);

@@ -146,16 +146,16 @@ public class DocumentProcessor extends DocumentBaseProcessor {
   }
   
   /**
-   * Repeatedly removes the text from the first "<script" through the first "</script>", which is 9
+   * Repeatedly removes the text from the first "<script" through the next "</script>", which is 9
    * characters long. Matching ignores case, and removal stops when either marker is absent.
    */
   public String removeScript(String content) throws Exception {
     int iOpenScript = content.toLowerCase().indexOf("<script");
-    int iCloseScript = content.toLowerCase().indexOf("</script>");
+    int iCloseScript = content.toLowerCase().indexOf("</script>", iOpenScript);
     while(iOpenScript > -1 && iCloseScript > -1) {
       content = content.substring(0,iOpenScript) + content.substring(iCloseScript + 9);
       iOpenScript = content.toLowerCase().indexOf("<script");
-      iCloseScript = content.toLowerCase().indexOf("</script>");
+      iCloseScript = content.toLowerCase().indexOf("</script>", iOpenScript);
     }
     return content;
   }

@@ -48,7 +48,8 @@ class NodeParser {
         idx++;
       }
       if(idx >= tags.size()) break;
-      // An opening tag becomes the current node, and its end stays unset until it is closed.
+      // An opening tag becomes the current node, and its end stays unset until it is closed or the
+      // list ends.
       if (tags.get(idx).isOpen()) {
         node = new Node(current, tags.get(idx).getName());
         node.setStart(idx);
@@ -56,7 +57,8 @@ class NodeParser {
         current = node;
       }      
     }
-    
+    // Tags still open at the end of the list end at its last tag.
+    for(Node n = current; n.getParent() != null; n = n.getParent()) n.setEnd(tags.size() - 1);
   }
 
   

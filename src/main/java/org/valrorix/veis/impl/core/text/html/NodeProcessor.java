@@ -88,11 +88,12 @@ public class NodeProcessor {
   }
   
   /**
-   * A config containing '<' is taken as a tag's text to look up, and if that lookup throws, the
-   * list is returned unchanged. Any other config is a child index path.
+   * A config containing '<' or anything but digits, dots and spaces is taken as a tag's text to
+   * look up, and if that lookup throws, the list is returned unchanged. Any other config is a child
+   * index path.
    */
   public List<Tag> removeNode(List<Tag> tag, Node node, String config) {
-    if(config.indexOf("<") > -1) {
+    if(config.indexOf("<") > -1 || !config.matches("[\\d.\\s]*")) {
       try {
         return removeNode(tag, getChildByValue(node, tag, config));
       } catch(Exception exp) {

@@ -65,14 +65,14 @@ public class Tag {
   
   public void replaceAttribute(String attr) throws Exception {
     if(isOpen() || isSingle()) {      
-      value = "<" + name + " " + attr +">";
+      value = "<" + new TagName().getTagName(name) + " " + attr +">";
     }
   }
   
   /**
    * For a quoted value, this replaces the opening quote and the old text and keeps the closing
    * quote. For example, src="a.gif" with v "x.jpg" gives src="x.jpg". The attribute must be
-   * present.
+   * present. A quoted value keeps its own quote marks; an unquoted one is put in double quotes.
    */
   public void replaceAttribute(String attr, String v) throws Exception {
     if(isOpen() || isSingle()) {
@@ -80,7 +80,10 @@ public class Tag {
       String origin = pro.getAttr(value, attr);
       int start = pro.findAttr(value, attr);
       StringBuilder string = new StringBuilder(value);
-      string = string.replace(start, start + origin.length() + 1, "\""+v);
+      char quote = value.charAt(start);
+      boolean bare = quote != '"' && quote != '\'';
+      string = string.replace(start, start + origin.length() + (bare ? 0 : 1),
+          bare ? "\"" + v + "\"" : quote + v);
       value = string.toString();
     }
   }

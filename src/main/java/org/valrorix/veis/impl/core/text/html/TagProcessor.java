@@ -49,7 +49,7 @@ public class TagProcessor {
   
   /**
    * Reads the value after the last "attr=". A quoted value runs to the matching quote, and an
-   * unquoted one runs to the next space. For example, <a href='x.html' id=1> gives x.html.
+   * unquoted one runs to the next space or '>'. For example, <a href='x.html' id=1> gives x.html.
    */
   public String getAttr(String tag, String attr) throws Exception {
     int i = findAttr(tag, attr);
@@ -57,7 +57,7 @@ public class TagProcessor {
     tag = tag.substring(i);
     if(tag.startsWith("\"")) return cleanSign(tag,"\"");
     if(tag.startsWith("'")) return cleanSign(tag, "'");
-    String [] split = tag.split(" ");
+    String [] split = tag.split("[ >]");
     if(split.length > 0) return split[0];
     return tag;
   }

@@ -22,4 +22,21 @@ public class DocumentProcessorTest {
     assertEquals("MộtBody text.", pro.getDescription(tag, title));
   }
 
+  @Test
+  public void unquotedValuesEndAtTheBracketAndTagsAreRewrittenWhole() throws Exception {
+    List<Tag> tag = new Document("<p><a href=a.html>A</a><a class=x href=b.html>B</a><img src='c.gif'></p>").getTag();
+    assertEquals(Arrays.asList("a.html", "b.html"), new DocumentProcessor().getLink(tag));
+    tag.get(1).replaceAttribute("href", "x.html");
+    assertEquals("<a href=\"x.html\">", tag.get(1).getValue());
+    tag.get(7).replaceAttribute("src", "y.gif");
+    assertEquals("<img src='y.gif'>", tag.get(7).getValue());
+    tag.get(4).replaceAttribute("id=1");
+    assertEquals("<a id=1>", tag.get(4).getValue());
+  }
+
+  @Test(timeout = 10000)
+  public void removeScriptSkipsAClosingMarkerBeforeTheFirstScript() throws Exception {
+    assertEquals("a</script>b c", new DocumentProcessor().removeScript("a</script>b<script>x</script> c"));
+  }
+
 }

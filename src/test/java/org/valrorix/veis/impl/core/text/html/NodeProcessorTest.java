@@ -29,6 +29,10 @@ public class NodeProcessorTest {
     // The first block starts at index 0.
     doc = new Document(pro.removeNode(doc.getTag(), doc.getNode(), "0"));
     assertEquals("<div id=b>\n<p>\nTwo\n</p>\n</div>\n", pro.getText(doc.getTag()).toString());
+    // DocumentRemover keeps a block's first tag text, which for a text block has no '<'.
+    doc = new Document("<div><p>One</p></div>Footer<div><p>Two</p></div>");
+    doc = new Document(pro.removeNode(doc.getTag(), doc.getNode(), "Footer"));
+    assertEquals("<div>\n<p>\nOne\n</p>\n</div>\n<div>\n<p>\nTwo\n</p>\n</div>\n", pro.getText(doc.getTag()).toString());
   }
 
 }
