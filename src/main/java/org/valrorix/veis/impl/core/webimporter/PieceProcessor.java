@@ -59,23 +59,24 @@ public class PieceProcessor {
 
 	/**
 	 * Collects page links from a, iframe, frame and meta tags. Each matched attribute is also
-	 * rewritten to its local .html name.
+	 * rewritten to the local .html name of the link resolved against home, the name that page is
+	 * saved under.
 	 */
-	public List<String> getLink(List<Tag> tag) throws Exception{
+	public List<String> getLink(List<Tag> tag, String home) throws Exception{
 		TagName tagName = new TagName();
-		List<String> list = getValueAttribute(tag , tagName.getTag("a") , "href") ; 
-		list.addAll(getValueAttribute(tag, tagName.getTag("iframe"), "src"));
-		list.addAll(getValueAttribute(tag, tagName.getTag("frame"), "src"));
-		list.addAll(getValueAttribute(tag, tagName.getTag("meta"), "url"));
+		List<String> list = getValueAttribute(tag , tagName.getTag("a") , "href", home) ; 
+		list.addAll(getValueAttribute(tag, tagName.getTag("iframe"), "src", home));
+		list.addAll(getValueAttribute(tag, tagName.getTag("frame"), "src", home));
+		list.addAll(getValueAttribute(tag, tagName.getTag("meta"), "url", home));
 		return list;
 	}
 	
-	protected List<String> getValueAttr(List<Tag> tags, String name , String attr) throws Exception{
+	protected List<String> getValueAttr(List<Tag> tags, String name , String attr, String home) throws Exception{
 		TagName tagName = new TagName();
-		return getValueAttribute(tags, tagName.getTag(name), attr);
+		return getValueAttribute(tags, tagName.getTag(name), attr, home);
 	}
 	
-	protected List<String> getValueAttribute(List<Tag> tags, int name , String attr) throws Exception{
+	protected List<String> getValueAttribute(List<Tag> tags, int name , String attr, String home) throws Exception{
 		 List<String> list =  new ArrayList<String>();
 		 TagProcessor pro = new TagProcessor();
 		 TagChecker check = null ;
@@ -88,7 +89,7 @@ public class PieceProcessor {
 			 if(!check.isLinkHtml(value)) continue;
 			 list.add(value);
 			 // Rewritten to the local file name so that saved pages link to each other.
-			 ele.replaceAttribute(attr, PieceFile.getHtmlFile(value));
+			 ele.replaceAttribute(attr, PieceFile.getHtmlFile(new UrlCreation().createURL(home, value)));
 		 } 
 		 return list;
 	}

@@ -68,7 +68,7 @@ public class PieceThread extends Thread {
 		try {
 			doc = new Document(objs , null);
 			if(piece.getLevel() <= piece.getDepth()) {
-				manager.add(manager.getDocumentProcessor().getLink(doc.getTag()) , piece.getLevel()+1 , piece.getAddress());
+				manager.add(manager.getDocumentProcessor().getLink(doc.getTag(), piece.getAddress()) , piece.getLevel()+1 , piece.getAddress());
 			}
 			List<Tag> list = manager.getDocumentProcessor().loadResource(doc.getTag(), piece, manager.getConnection(), manager.getCreation(), piece.getPath());
 			// The page is saved re-encoded as UTF-8. If parsing fails, the downloaded bytes are

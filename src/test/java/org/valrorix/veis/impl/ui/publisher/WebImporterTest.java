@@ -32,8 +32,9 @@ public class WebImporterTest {
     site.createContext("/", ex -> {
       String path = ex.getRequestURI().getPath();
       // The start page is slow, so the dialog shows the thread fetching it.
-      if (path.equals("/start.html")) try { Thread.sleep(1500); } catch (InterruptedException e) { }
-      byte[] page = (path.equals("/start.html") ? "<html><body><a href=\"/next.html\">next</a></body></html>"
+      if (path.equals("/w/start.html")) try { Thread.sleep(1500); } catch (InterruptedException e) { }
+      byte[] page = (path.equals("/w/start.html")
+          ? "<html><body><a href=\"/w/next.html\">next</a><a href=\"other.html\">other</a></body></html>"
           : "<html><body>next page</body></html>").getBytes("utf-8");
       ex.getResponseHeaders().set("Content-Type", "text/html");
       ex.sendResponseHeaders(200, page.length);
@@ -45,7 +46,7 @@ public class WebImporterTest {
     Display display = Display.getDefault();
     Shell parent = new Shell(display);
     try {
-      WebImporter importer = new WebImporter(parent, "http://127.0.0.1:" + site.getAddress().getPort() + "/start.html");
+      WebImporter importer = new WebImporter(parent, "http://127.0.0.1:" + site.getAddress().getPort() + "/w/start.html");
       File folder = tmp.newFolder("webimportertest");
       importer.txtFolder.setText(folder.getAbsolutePath());
       importer.butStart.notifyListeners(SWT.Selection, new Event());
@@ -62,8 +63,9 @@ public class WebImporterTest {
       assertEquals("", importer.lblStatus[0].getText());
       String[] saved = folder.list();
       Arrays.sort(saved);
-      assertEquals("[_next.html, _start.html]", Arrays.toString(saved));
-      assertTrue(new String(Files.readAllBytes(new File(folder, "_start.html").toPath()), "utf-8").contains("_next.html"));
+      assertEquals("[_w_next.html, _w_other.html, _w_start.html]", Arrays.toString(saved));
+      String start = new String(Files.readAllBytes(new File(folder, "_w_start.html").toPath()), "utf-8");
+      assertTrue(start, start.contains("\"_w_next.html\"") && start.contains("\"_w_other.html\""));
     } finally {
       parent.dispose();
       site.stop(0);
