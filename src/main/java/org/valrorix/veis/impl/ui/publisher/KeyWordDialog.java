@@ -77,7 +77,8 @@ public class KeyWordDialog {
       Enumeration<Object> enumer = pro.keys();
       String k = "";
       while ((k = String.valueOf(enumer.nextElement())) != null) {
-        cboKey.add(k);
+        // A key already listed is not added again, as load also runs after each save.
+        if(cboKey.indexOf(k) < 0) cboKey.add(k);
       }
     } catch(Exception exp) {
       

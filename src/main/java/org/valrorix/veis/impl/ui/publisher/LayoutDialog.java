@@ -3,6 +3,8 @@ package org.valrorix.veis.impl.ui.publisher;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -24,6 +26,11 @@ public class LayoutDialog extends LayoutDialogViewer {
 
   public LayoutDialog(Shell parent) {
     super(parent);
+    shell.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        title_font.dispose(); description_font.dispose(); name_font.dispose();
+      }
+    });
   }
 
   /**
@@ -37,6 +44,10 @@ public class LayoutDialog extends LayoutDialogViewer {
     description_color = loadColor(pro, "description_color") ;
     name_color = loadColor(pro, "name_color") ;
     
+    // A reload replaces the fonts, so the old ones are freed first.
+    if(title_font != null) title_font.dispose() ;
+    if(description_font != null) description_font.dispose() ;
+    if(name_font != null) name_font.dispose() ;
     title_font = loadFont(pro, "title_font") ;
     description_font = loadFont(pro, "description_font") ;
     name_font = loadFont(pro, "name_font") ;
@@ -55,8 +66,8 @@ public class LayoutDialog extends LayoutDialogViewer {
       UtilFile util = new UtilFile() ;
       File file = new File(util.getFolder("data.temp.style"));
       File[] files = file.listFiles();
-      // A missing or empty folder leaves the current items unchanged.
-      if(files == null || files.length < 1) return ;
+      // A missing or empty folder empties the list.
+      if(files == null || files.length < 1) { lstStyle.removeAll() ; return ; }
       UtilConvert convert = new UtilConvert() ;
       String[] names = new String[files.length] ;
       for(int i = 0; i < names.length; i++ ) {
@@ -178,9 +189,12 @@ public class LayoutDialog extends LayoutDialogViewer {
   private void selectFont(FontData data) {
     if(data == null) return ;
     int itm = cboStyle.getSelectionIndex() ;
-    if(itm == 2) title_font = new Font(shell.getDisplay(), data);
-    if(itm == 3) description_font = new Font(shell.getDisplay(), data);
-    if(itm == 4) name_font = new Font(shell.getDisplay(), data);
+    if(itm == 2) { title_font.dispose(); title_font = new Font(shell.getDisplay(), data); }
+    if(itm == 3) {
+      description_font.dispose();
+      description_font = new Font(shell.getDisplay(), data);
+    }
+    if(itm == 4) { name_font.dispose(); name_font = new Font(shell.getDisplay(), data); }
     
     selectStyle() ;
   }
@@ -372,7 +386,7 @@ public class LayoutDialog extends LayoutDialogViewer {
         "\t.name {\n"+
         "\t\tfont-family: '"+name_font.getFontData()[0].getName()+"'; "+
         "font-size: "+
-        name_font.getFontData()[0].getHeight()+"; text-align: Right; font-style: " ;
+        name_font.getFontData()[0].getHeight()+"; text-align: Right; " ;
     
     if(name_font.getFontData()[0].getStyle() == SWT.BOLD) {
       css += "font-weight: bold" ;

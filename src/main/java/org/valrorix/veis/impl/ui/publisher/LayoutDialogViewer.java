@@ -8,7 +8,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -113,7 +112,7 @@ public class LayoutDialogViewer {
         showFontDialog();
       }
     });
-    lblFont.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_HAND));
+    lblFont.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
     
     lblColor = factory.createLabel("lblColor");
     lblColor.addMouseListener(new MouseAdapter() {
@@ -122,7 +121,7 @@ public class LayoutDialogViewer {
       }
     });
     lblColor.setBounds(170, 70, 30, 20);
-    lblColor.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_HAND));
+    lblColor.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
     
     Button butAdd = factory.createButton("butConfig", new SelectionAdapter(){
       public void widgetSelected(SelectionEvent e) {

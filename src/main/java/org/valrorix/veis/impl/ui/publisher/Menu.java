@@ -6,6 +6,8 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Tree;
@@ -23,8 +25,16 @@ import org.valrorix.veis.impl.ui.widget.ImageLoader;
  */
 public class Menu extends MenuAction {
   
+  // One font per size for every row of both trees, freed with the window.
+  private Font font, small;
+  
   public Menu(ApplicationFactory factory, Tree treeDate, Tree treeDomain){
     super(factory, treeDate, treeDomain);
+    font = new Font(treeDate.getDisplay(), "Tahoma", 9, SWT.NONE);
+    small = new Font(treeDate.getDisplay(), "Tahoma", 8, SWT.NONE);
+    treeDate.getShell().addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) { font.dispose(); small.dispose(); }
+    });
     refresh();
   }
 
@@ -72,7 +82,7 @@ public class Menu extends MenuAction {
     
     for(int i = 0; i < data.length; i++){
       TreeItem itm = new TreeItem(treeDate, SWT.NONE);
-      itm.setFont(new Font(itm.getDisplay(), "Tahoma", 9, SWT.NONE));
+      itm.setFont(font);
       itm.setText(data[i]);
     }
     if(idx > -1 && idx < treeDate.getItemCount()){
@@ -96,10 +106,11 @@ public class Menu extends MenuAction {
       if(list == null || list.length == 0) return new String[0];
       
       List<String> array = new ArrayList<String>();
-      // Keeps the first `expired` entries in the order util.list returns them. Non-directories
-      // among them are skipped but not deleted.
+      // Keeps the first `expired` entries in the order util.list returns them. Non-directories and
+      // names with fewer than three underscore parts among them are skipped but not deleted.
       for(int i = 0; i < Math.min(expired, list.length); i++){
-       if(list[i].isDirectory()) array.add(list[i].getName());
+       if(list[i].isDirectory() && list[i].getName().split("_").length > 2)
+         array.add(list[i].getName());
       }
       
       // Every entry past the first `expired` is deleted from disk.
@@ -107,8 +118,7 @@ public class Menu extends MenuAction {
         util.deleteFolder(list[i].getAbsolutePath());
       }
       
-      // Folder "2008_05_17" is shown as "17/05/2008". Names with fewer than three underscore parts
-      // leave a null slot at that index.
+      // Folder "2008_05_17" is shown as "17/05/2008".
       String[] data = new String[array.size()];
       for(int i = 0; i < array.size(); i++){
         String[] split = array.get(i).split("_");
@@ -133,7 +143,7 @@ public class Menu extends MenuAction {
     for(int i = 0; i < lstFile.length; i++){
       TreeItem item = new TreeItem(treeDomain, SWT.NONE);
       if(image != null) item.setImage(image);
-      item.setFont(new Font(item.getDisplay(), "Tahoma", 9, SWT.NONE));
+      item.setFont(font);
       // Shown names are deUnicode-decoded. MenuAction rebuilds paths from this text with
       // enUnicode, so the two conversions must stay paired.
       item.setText(convert.deUnicode(lstFile[i].getName()));
@@ -155,7 +165,7 @@ public class Menu extends MenuAction {
       TreeItem item = new TreeItem(parent, SWT.NONE);
       if(image != null) item.setImage(image);
       item.setText(convert.deUnicode(lstName[i]).trim());
-      item.setFont(new Font(item.getDisplay(), "Tahoma", 8, SWT.NONE));
+      item.setFont(small);
     }
     return;
   }

@@ -3,6 +3,8 @@ package org.valrorix.veis.impl.ui.publisher;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.MessageBox;
@@ -22,9 +24,16 @@ public class RSS extends RSSAction {
 
   private int state = -1;
   private boolean refresh = false;
+  // One font per size for every row, freed with the tree.
+  private Font font, small;
   
   public RSS(ApplicationFactory factory, Tree tree) {
     super(factory, tree);
+    font = new Font(tree.getDisplay(), "Tahoma", 9, SWT.NONE);
+    small = new Font(tree.getDisplay(), "Tahoma", 8, SWT.NONE);
+    tree.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) { font.dispose(); small.dispose(); }
+    });
     try {
       load();
     } catch (Exception exp) {
@@ -57,7 +66,7 @@ public class RSS extends RSSAction {
       TreeItem item = new TreeItem(treeRSS, SWT.NONE);
       if(image != null)
         item.setImage(image);
-      item.setFont(new Font(item.getDisplay(), "Tahoma", 9, SWT.NONE));
+      item.setFont(font);
       // Names on disk are encoded. deUnicode gives the display text, and deleteRSS maps it back
       // with enUnicode.
       item.setText(convert.deUnicode(lstFile[i].getName()));
@@ -82,7 +91,7 @@ public class RSS extends RSSAction {
       if(image != null)
         item.setImage(image);
       item.setText(convert.deUnicode(lstName[i]).trim());
-      item.setFont(new Font(item.getDisplay(), "Tahoma", 8, SWT.NONE));
+      item.setFont(small);
     }
   }
   
@@ -120,11 +129,10 @@ public class RSS extends RSSAction {
   }
   
   public void updateData() {
-    // Requires a selected item.
-    TreeItem item = treeRSS.getSelection()[0];
-    // A selected category just rebuilds the tree. A selected source sets refresh so the next
-    // selectedRSS reloads it; selectedRSS then clears the flag.
-    if(item.getParentItem() == null) {
+    // With nothing or a category selected, the tree is just rebuilt. A selected source sets
+    // refresh so the next selectedRSS reloads it; selectedRSS then clears the flag.
+    TreeItem item = treeRSS.getSelectionCount() > 0 ? treeRSS.getSelection()[0] : null;
+    if(item == null || item.getParentItem() == null) {
       try {
         load();
       } catch (Exception exp) {

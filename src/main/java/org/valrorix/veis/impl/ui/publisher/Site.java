@@ -3,6 +3,8 @@ package org.valrorix.veis.impl.ui.publisher;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.MessageBox;
@@ -20,8 +22,16 @@ import org.valrorix.veis.impl.ui.widget.ImageLoader;
  */
 public class Site extends SiteAction {
   
+  // One font per size for every row, freed with the tree.
+  private Font font, small;
+  
   public Site(ApplicationFactory factory, Tree tree) {
     super(factory, tree);
+    font = new Font(tree.getDisplay(), "Tahoma", 9, SWT.NONE);
+    small = new Font(tree.getDisplay(), "Tahoma", 8, SWT.NONE);
+    tree.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) { font.dispose(); small.dispose(); }
+    });
     // Fills the tree once at construction.
     updateData();
   }  
@@ -55,7 +65,7 @@ public class Site extends SiteAction {
     for(int i = 0;i < lstFile.length; i ++){
       TreeItem item = new TreeItem(treeRSS, SWT.NONE);
       if(image != null) item.setImage(image);
-      item.setFont(new Font(item.getDisplay(), "Tahoma",9,SWT.NONE));
+      item.setFont(font);
       item.setText(convert.deUnicode(lstFile[i].getName()));
       createSource(lstFile[i], item);
     }
@@ -80,7 +90,7 @@ public class Site extends SiteAction {
       if(image != null) item.setImage(image);
       // Decoded names are trimmed, so surrounding spaces in stored names do not show in the tree.
       item.setText(convert.deUnicode(lstName[i]).trim()); 
-      item.setFont(new Font(item.getDisplay(), "Tahoma",8,SWT.NONE));
+      item.setFont(small);
     }
   }  
   

@@ -167,9 +167,11 @@ public class SiteDialog extends RSSDialogViewer {
       }
       
       cate = convert.enUnicode(cate);
-      // The URL count drives the loop, so titles beyond it are ignored.
+      // The URL count drives the loop, so titles beyond it are ignored. A URL without a title is
+      // saved as "Untitled", as saveAll names a tab without one, numbered by its place so that
+      // several such URLs do not overwrite each other.
       for(int i = 0; i < listUrl.size(); i++) {
-        name = convert.enUnicode(listTitle.get(i));
+        name = convert.enUnicode(i < listTitle.size() ? listTitle.get(i) : "Untitled " + (i + 1));
         pro.set(cate, name, listUrl.get(i));
       }
       

@@ -1,6 +1,8 @@
 package org.valrorix.veis.impl.ui.publisher;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Tree;
@@ -16,8 +18,15 @@ import org.valrorix.veis.impl.ui.widget.ApplicationFactory;
  */
 public class Store extends StoreAction{
   
+  // One font for every row, freed with the tree.
+  private Font font;
+  
   public Store(final ApplicationFactory factory, final Tree tree) {
     super(factory, tree);
+    font = new Font(tree.getDisplay(), "Tahoma", 9, SWT.NONE);
+    tree.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) { font.dispose(); }
+    });
     // Filled while constructing, once the base class has wired the tree.
     this.loadStore();
   }
@@ -36,7 +45,7 @@ public class Store extends StoreAction{
       tree.removeAll();
       for(int i = 0; i < files.length; i++){
         TreeItem itm = new TreeItem(tree, SWT.NONE);
-        itm.setFont(new Font(itm.getDisplay(), "Tahoma", 9, SWT.NONE));
+        itm.setFont(font);
         itm.setText(files[i]);
       }
     }catch(Exception exp){ exp.printStackTrace(); }

@@ -180,6 +180,9 @@ public class RSSAndSitesTest {
     delete(tree, RSS.class, SWT.ESC);
     assertFalse(entry.exists());
     assertNull(item(tree, "pbzrssCaf\u00e9", "pbzrssnews"));
+    // With nothing selected, Update just rebuilds the tree.
+    tree.deselectAll();
+    pick(tree, RSS.class, "itemUpdate");
   }
 
   @Test
@@ -208,6 +211,18 @@ public class RSSAndSitesTest {
     delete(tree, Site.class, SWT.ESC);
     assertFalse(entry.getParentFile().exists());
     assertNull(item(tree, "pbzrssSites", null));
+  }
+
+  @Test
+  public void aUrlWithoutANameIsSavedUntitled() throws Exception {
+    Tree tree = publisher.site.treeRSS;
+    pick(tree, Site.class, "itemNew");
+    fill(SiteDialog.class, "pbzrssMany", "pbzrssone", base + "a[url]" + base + "b[url]" + base + "c");
+    for (int i = 2; i <= 3; i++) {
+      String path = util.getFile("data.site.pbzrssMany", "Untitled " + i);
+      assertEquals(base + (char) ('a' + i - 1), new SiteProperties().get(path).getProperty("URL"));
+    }
+    assertTrue(item(tree, "pbzrssMany", "pbzrssone") != null && item(tree, "pbzrssMany", "Untitled 3") != null);
   }
 
   @Test

@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -296,6 +297,39 @@ public class StoreExportSearchTest {
       assertEquals(10, first.split("class=\"title\"").length - 1);
       assertEquals(1, second.split("class=\"title\"").length - 1);
       assertTrue(first.contains("href=\"2.htm\"") && second.contains("href=\"1.htm\""));
+    }
+  }
+
+  @Test
+  public void reloadedTreesKeepTheirFonts() throws Exception {
+    UtilFile util = new UtilFile();
+    new File(util.getFolder("data.rss.pbzsesfont"), "pbzsesfeed").createNewFile();
+    new File(util.getFolder("data.site.pbzsesfont"), "pbzsessite").createNewFile();
+    util.getFolder("data.store.pbzsesfont");
+    Tree[] trees = {publisher.menu.treeDate, publisher.menu.treeDomain, publisher.rss.treeRSS,
+        publisher.site.treeRSS, storeTree(publisher.shell)};
+    trees[0].setSelection(trees[0].getItem(texts(trees[0]).indexOf("2/2/2032")));
+    try {
+      List<Font> before = null;
+      for (int n = 0; n < 2; n++) {
+        publisher.menu.refresh();
+        publisher.rss.load();
+        publisher.site.load();
+        clickItem(trees[4].getMenu(), label(Store.class, "itemStoreUpdate"));
+        List<Font> fonts = new ArrayList<Font>();
+        for (Tree t : trees) {
+          assertTrue(t.getItemCount() > 0);
+          for (TreeItem i : t.getItems()) {
+            fonts.add(i.getFont());
+            for (TreeItem c : i.getItems()) fonts.add(c.getFont());
+          }
+        }
+        if (before != null) assertEquals(before, fonts);
+        before = fonts;
+      }
+    } finally {
+      for (String d : new String[] {"data.rss.pbzsesfont", "data.site.pbzsesfont", "data.store.pbzsesfont"})
+        util.deleteFolder(util.getFolder(d));
     }
   }
 

@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -222,7 +223,7 @@ public class ToolbarDialogsTest {
   }
 
   @Test
-  public void keywordDialogShowsAStoredUrlAndSkipsABlankOne() throws Exception {
+  public void keywordDialogShowsAStoredUrlSkipsABlankOneAndListsEachKeyOnce() throws Exception {
     new KeyWordProperties().set("pbztoolkey", "http://127.0.0.1/pbztool");
     Shell dialog = choose("itemKeyword");
     Combo keys = get(dialog, Combo.class);
@@ -233,6 +234,23 @@ public class ToolbarDialogsTest {
     get(dialog, Text.class).setText(" ");
     press(dialog);
     assertNull(new KeyWordProperties().get().getProperty("pbztoolblank"));
+    keys.setText("pbztoolsaved");
+    get(dialog, Text.class).setText("http://127.0.0.1/saved");
+    press(dialog);
+    assertTrue(keys.indexOf("pbztoolsaved") >= 0);
+    assertEquals(new HashSet<String>(Arrays.asList(keys.getItems())).size(), keys.getItemCount());
+  }
+
+  @Test
+  public void aFolderThatIsNotADateIsNotListed() throws Exception {
+    File odd = new File(new UtilFile().getFolder("data.web"), "pbztool");
+    odd.mkdirs();
+    try {
+      publisher.menu.loadDate();
+      for (TreeItem i : publisher.menu.treeDate.getItems()) assertTrue(i.getText().matches("\\d+/\\d+/\\d+"));
+    } finally {
+      new UtilFile().deleteFolder(odd.getAbsolutePath());
+    }
   }
 
 }
