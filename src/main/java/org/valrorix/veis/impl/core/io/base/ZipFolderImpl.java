@@ -20,8 +20,8 @@ public class ZipFolderImpl implements ZipData {
 
   /**
    * Entry names are relative to input and begin with a separator: input /a/b and file /a/b/c/d.txt
-   * give "/c/d.txt". The bar counts files. With no files the output is already opened and the
-   * method returns.
+   * give "/c/d.txt". The bar counts files. With no files the output is already opened, so it is
+   * closed empty and the method returns.
    */
   public void addToArchive(File input, File output, ProgressDialog progress) throws Exception {
     String path = input.getAbsolutePath();
@@ -32,6 +32,7 @@ public class ZipFolderImpl implements ZipData {
 
     List<File> files = getFiles(input);
     if(files ==  null || files.size() < 1) {
+      out.close();
       progress.dispose();
       return;
     }
@@ -96,12 +97,13 @@ public class ZipFolderImpl implements ZipData {
   }
 
   /**
-   * Parts ["", "a", "b", "f.txt"] give folder data.a.b and file f.txt. Names with fewer than two
-   * parts are returned unchanged. The resolveEntry call throws if the file name leaves the folder.
+   * Parts ["", "a", "b", "f.txt"] give folder data.a.b and file f.txt; names split at "/" and at
+   * "\". Names with fewer than two parts go straight under the data folder. The resolveEntry call
+   * throws if the file name leaves the folder.
    */
   private String createFolder(String name) throws Exception {
-    String[] split = name.split(java.util.regex.Pattern.quote(File.separator));
-    if(split.length < 2) return name;
+    String[] split = name.split("[/\\\\]");
+    if(split.length < 2) return resolveEntry(new UtilFile().getFolder("data"), name).getPath();
     name = "data."+split[1];
     for(int i = 2; i < split.length-1; i++) {
       name += "."+split[i];
@@ -114,7 +116,8 @@ public class ZipFolderImpl implements ZipData {
 
   /**
    * base must end with a separator, as getFolder results do, since name is appended directly.
-   * Canonical paths must lie strictly inside base, so "../x" is rejected.
+   * Canonical paths must lie strictly inside base, so "../x" is rejected. Missing parent folders
+   * of the target are created.
    */
   private File resolveEntry(String base, String name) throws Exception {
     File baseDir = new File(base).getCanonicalFile();
@@ -122,6 +125,7 @@ public class ZipFolderImpl implements ZipData {
     if(!target.getPath().startsWith(baseDir.getPath() + File.separator)) {
       throw new Exception("Entry is outside of the target folder: " + name);
     }
+    target.getParentFile().mkdirs();
     return target;
   }
 

@@ -75,11 +75,11 @@ public class FavoritesCollection extends AgentProperties implements AgentCollect
   }
 
   /**
-   * The file name here is name alone, while getAgent looks up "domain.name".
+   * Deletes the file "domain.name" that getAgent reads.
    */
   public void delAgent(String domain, String name) throws Exception {
     UtilFile utils = new UtilFile();
-    String path = utils.getFile("data.favorites."+domain, name);
+    String path = utils.getFile("data.favorites."+domain, domain+"."+name);
     super.delete(path);   
   }
   

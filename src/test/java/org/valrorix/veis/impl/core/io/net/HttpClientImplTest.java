@@ -2,12 +2,17 @@ package org.valrorix.veis.impl.core.io.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.jdic.browser.WebBrowser;
 import org.junit.Test;
 import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.ProxyProperties;
@@ -63,6 +68,29 @@ public class HttpClientImplTest {
       if(host == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", host);
       if(port == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", port);
       proxy.stop(0);
+    }
+  }
+
+  /** The JDIC browser loads on a thread of its own; the stand-in loads before setURL returns. */
+  @Test(timeout = 20000)
+  public void browserContentIsReadWhenTheLoadEnds() throws Exception {
+    File page = File.createTempFile("veis", ".htm");
+    Files.write(page.toPath(), "<p>done</p>".getBytes());
+    HttpBrowserImpl browser = new HttpBrowserImpl();
+    final WebBrowser loader = browser.webBrowser;
+    browser.webBrowser = new WebBrowser() {
+      public void setURL(URL u) {
+        new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } loader.setURL(u); }).start();
+      }
+      public String getContent() { return loader.getContent(); }
+      public URL getURL() { return loader.getURL(); }
+    };
+    try {
+      assertEquals("<p>done</p>", browser.loadContent(page.toURI().toString())[0]);
+      page.delete();
+      assertNull(browser.loadContent(page.toURI().toString())[0]);
+    } finally {
+      SwingUtilities.getWindowAncestor(loader).dispose();
     }
   }
 

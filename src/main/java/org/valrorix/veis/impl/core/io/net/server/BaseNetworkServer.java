@@ -19,9 +19,13 @@ public class BaseNetworkServer {
   public void listen() throws Exception {
     int i = 0;
     listener = new ServerSocket(port);
-    while ((i++ < maxConnections) || (maxConnections == 0)) {
-      server = listener.accept();
-      handleConnection(server);
+    try {
+      while ((i++ < maxConnections) || (maxConnections == 0)) {
+        server = listener.accept();
+        handleConnection(server);
+      }
+    } finally {
+      listener.close();
     }
   }
 

@@ -1,12 +1,14 @@
 package org.valrorix.veis.impl.core.io.net.server;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.StringTokenizer;
 
 import org.valrorix.veis.impl.core.io.base.DataBuffer;
+import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.text.html.Document;
 import org.valrorix.veis.impl.core.text.html.NodeProcessor;
 
@@ -48,11 +50,16 @@ public class EditorServer extends BaseNetworkServer {
       out.println("<html><head><script>history.go(-2)</script></head></html>");
       
       String path = null, content = null;
-      if(inputLines[i - 1].indexOf("veispath=") > -1 
+      if(i > 0 && inputLines[i - 1].indexOf("veispath=") > -1 
           && inputLines[i - 1].indexOf("veiseditor=") > -1 ){
         try {
           path = inputLines[i - 1].substring(inputLines[i - 1].indexOf("veispath=") + 9, 
               inputLines[i - 1].indexOf("veiseditor=") - 1);
+          // Only pages under the data folder are edited, so a path outside it is refused.
+          File file = new File(path).getCanonicalFile();
+          if(!file.getPath().startsWith(new File(new UtilFile().getFolder("data")).getCanonicalPath() + File.separator)) {
+            throw new Exception("Path is outside of the data folder: " + path);
+          }
           content = inputLines[i - 1].substring(inputLines[i - 1].indexOf("veiseditor=") + 11);
           content = content.replaceAll("text/html; charset=[\\w-]*", "text/html; charset=utf-8");
           
@@ -60,7 +67,7 @@ public class EditorServer extends BaseNetworkServer {
           content = new NodeProcessor().getText(doc.getTag()).toString();
           
           DataBuffer buffer = new DataBuffer();
-          buffer.saveByte(path, content.getBytes("utf-8"));
+          buffer.saveByte(file, content.getBytes("utf-8"));
         } catch(Exception exp) {
           exp.printStackTrace();
         }
@@ -81,11 +88,12 @@ public class EditorServer extends BaseNetworkServer {
   private void readPostData(String[] inputs, int i, BufferedReader in)
   throws Exception{
     int contentLength = contentLength(inputs);
-    char[] postData = new char[contentLength];
-    for(int read = 0, n = 0; read < contentLength && n > -1; read += n) {
-      n = in.read(postData, read, contentLength - read);
+    // Content-Length counts the body's UTF-8 bytes, so each char read counts its encoded size.
+    StringBuilder postData = new StringBuilder();
+    for(int read = 0, c; read < contentLength && (c = in.read()) > -1; postData.append((char)c)) {
+      read += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate((char)c) ? 2 : 3;
     }
-    String temp = new String(postData, 0, contentLength);
+    String temp = postData.toString();
     
     String[] charsets = {"utf-8", "charset-1252", "iso-8859-1", 
         "iso-8859-13", "iso-8859-15", "iso-8859-2", "iso-8859-3", "iso-8859-4", 

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.valrorix.veis.impl.core.io.base.UtilFile;
 
 /** The page editor's server on 127.0.0.1, as the editor page's form posts to it. */
 public class EditorServerTest {
@@ -37,13 +38,19 @@ public class EditorServerTest {
     thread.start();
   }
 
+  /** A stored page: the editor saves only under the data folder. */
+  static File page(String name) throws Exception {
+    return new File(new UtilFile().getFile("data.store.editorTest", name));
+  }
+
   static HttpURLConnection send(String query, String body) throws Exception {
     long end = System.currentTimeMillis() + 5000;
     while (true) {
       HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + EditorServer.port + "/" + query).openConnection();
       try {
         if (body != null) {
-          byte[] bytes = body.getBytes("us-ascii");
+          byte[] bytes = body.getBytes("utf-8");
+          c.setReadTimeout(5000);
           c.setDoOutput(true);
           c.setFixedLengthStreamingMode(bytes.length);
           c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -69,7 +76,8 @@ public class EditorServerTest {
 
   @Test
   public void aPostedPageIsSavedWholeInUtf8OverItsPath() throws Exception {
-    File page = tmp.newFile("pbzpage.htm");
+    File page = page("pbzpage.htm");
+    Files.write(page.toPath(), new byte[0]);
     StringBuilder text = new StringBuilder("<html><head><meta http-equiv=\"content-type\" "
         + "content=\"text/html; charset=iso-8859-1\"></head><body>");
     for (int i = 0; i < 3000; i++) text.append("<p>caf\u00e9 " + i + " a&b=c</p>");
@@ -91,19 +99,24 @@ public class EditorServerTest {
 
   @Test
   public void onlyAPostedFormInItsOwnOrderIsSaved() throws Exception {
-    File page = tmp.newFile("pbzpage2.htm");
+    File page = page("pbzpage2.htm"), outside = tmp.newFile("pbzpage2.htm");
     Files.write(page.toPath(), new byte[] {1});
+    Files.write(outside.toPath(), new byte[] {1});
     String path = URLEncoder.encode(page.getAbsolutePath(), "utf-8");
     assertEquals(200, send("?veispath=" + path + "&veiseditor=get", null).getResponseCode());
     assertEquals(200, send("", "veiseditor=late&veispath=" + path).getResponseCode());
-    // Requests are served one at a time: once the next reply is in, those two are done.
+    // A page outside the data folder is not written.
+    send("", "veispath=" + URLEncoder.encode(outside.getAbsolutePath(), "utf-8") + "&veiseditor=<p>x</p>");
+    // Requests are served one at a time: once the next reply is in, those are done.
     assertEquals(200, send("", null).getResponseCode());
     assertArrayEquals(new byte[] {1}, Files.readAllBytes(page.toPath()));
+    assertArrayEquals(new byte[] {1}, Files.readAllBytes(outside.toPath()));
 
-    send("", "veispath=" + path + "&veiseditor=<p>x</p>");
+    // The body's length counts bytes, here of a raw two-byte char.
+    send("", "veispath=" + path + "&veiseditor=<p>caf\u00e9</p>");
     long end = System.currentTimeMillis() + 10000;
     while (read(page).length() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
-    assertEquals("<p>x</p>", read(page).replace("\n", ""));
+    assertEquals("<p>caf\u00e9</p>", read(page).replace("\n", ""));
   }
 
 }
