@@ -23,7 +23,7 @@ public class UIHttpBrowser {
   protected WebBrowser webBrowser ;
   private Vector<DocumentLoadListener> listeners;
     
-  protected boolean  end  = false;
+  protected volatile boolean  end  = false;
   
   public UIHttpBrowser() {
     super();
