@@ -11,7 +11,7 @@ public class Publisher {
     while ( !publisher.shell.isDisposed()) {
       if ( !display.readAndDispatch()) display.sleep();
     }
-    // The publisher's refresh thread never ends, so the program ends here.
+    // Other threads, such as the page editor's server, may still run, so the program ends here.
     System.exit(0);
   }
   

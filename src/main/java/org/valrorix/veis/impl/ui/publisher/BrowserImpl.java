@@ -52,6 +52,7 @@ public class BrowserImpl extends BrowserAction {
             
       ex.printStackTrace();
       creation = new DefaultLayout();
+      creation.setID(this.id);
     }
   }
   
@@ -394,12 +395,6 @@ public class BrowserImpl extends BrowserAction {
       DataBuffer buffer = new DataBuffer();
       String content = new String(buffer.loadByte(input), "utf-8");
       
-      // Newlines and tabs are removed and single quotes become double quotes before the content is
-      // embedded in the editor script.
-      content = content.replaceAll("\n", "");
-      content = content.replaceAll("\t", "");
-      content = content.replaceAll("'", "\"");
-      
       UtilFile util = new UtilFile();
       String path = util.getFile("data.temp.script", "editor"+id +".html");
   
@@ -531,6 +526,7 @@ public class BrowserImpl extends BrowserAction {
       creation.setID(id);
     }catch(Exception ex){
       creation = new DefaultLayout(); 
+      creation.setID(id);
     }
     // Re-renders the current view using the new layout.
     updatePage();

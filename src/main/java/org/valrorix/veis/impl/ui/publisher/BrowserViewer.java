@@ -6,6 +6,8 @@ import java.net.URL;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -99,10 +101,9 @@ public class BrowserViewer extends Composite {
         progressBar.setSelection(0);
         busy = false;
         index = 0;
-        // The URL is lowercased before being kept in address. Only http and ftp pages replace
-        // address, so after a local page address still holds the last web address, and that
-        // address is what goes to history.
-        String ad = browser.getUrl().toLowerCase().trim();
+        // Only http and ftp pages replace address, so after a local page address still holds the
+        // last web address, and that address is what goes to history.
+        String ad = browser.getUrl().trim();
         ResourceManager resource = new ResourceManager("veis");
         if(ad.toLowerCase().startsWith("http") || ad.toLowerCase().startsWith("ftp")) {
           address = ad;
@@ -155,12 +156,22 @@ public class BrowserViewer extends Composite {
     
     //status label
     lblStatus = new CLabel(this, SWT.NONE);
-    lblStatus.setBackground(new Color(getDisplay(), 255, 255, 255));
-    lblStatus.setForeground(new Color(getDisplay(), 0, 64, 64));
-    lblStatus.setBackground(new Color[] {
-        new Color(getDisplay(), 255, 255, 255), getBackground()}, new int[] {100},
+    final Color white = new Color(getDisplay(), 255, 255, 255);
+    final Color fore = new Color(getDisplay(), 0, 64, 64);
+    final Font font = new Font(getDisplay(), "Tahoma", 10, SWT.NONE);
+    lblStatus.setBackground(white);
+    lblStatus.setForeground(fore);
+    lblStatus.setBackground(new Color[] {white, getBackground()}, new int[] {100},
         false);
-    lblStatus.setFont(new Font(getDisplay(), "Tahoma", 10, SWT.NONE));
+    lblStatus.setFont(font);
+    // The label's colours and font go with it.
+    lblStatus.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        white.dispose();
+        fore.dispose();
+        font.dispose();
+      }
+    });
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     lblStatus.setLayoutData(gridData);
     

@@ -159,8 +159,9 @@ public class Content extends ContentAction {
     String url = "", name = "", address = "", title = "";
     for(int i = 0; i < listContent.size(); i++) {
       address = listContent.get(i).browser.getUrl();
-      if(address.indexOf("data"+File.separator+"web") >= 0
-          || address.indexOf("data"+File.separator+"temp") >= 0) {
+      // Browser URLs use "/" on every system.
+      if(address.indexOf("data/web") >= 0
+          || address.indexOf("data/temp") >= 0) {
         continue;
       }
       url += address+"[url]";

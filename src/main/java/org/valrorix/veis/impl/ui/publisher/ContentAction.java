@@ -78,7 +78,8 @@ public class ContentAction extends ContentMenu {
   
   /**
    * Disposes and removes the browser at the closed item's folder index. This relies on tab and
-   * listContent being aligned.
+   * listContent being aligned. The browsers after it move down one index: each takes its new index
+   * as ID, and its listing pages move to that ID's temp folder.
    */
   protected void closeItem(Widget w) {
     CTabItem item = (CTabItem) w;
@@ -91,6 +92,17 @@ public class ContentAction extends ContentMenu {
     }
     listContent.get(idx).dispose();
     listContent.remove(idx);
+    try {
+      UtilFile util = new UtilFile();
+      String temp = util.getFolder("data.temp");
+      for (int i = idx; i < listContent.size(); i++) {
+        util.deleteFolder(temp + "web" + i);
+        new File(temp + "web" + (i + 1)).renameTo(new File(temp + "web" + i));
+        listContent.get(i).setID(String.valueOf(i));
+      }
+    } catch(Exception exp) {
+      exp.printStackTrace();
+    }
   }
   
   /**
@@ -182,7 +194,8 @@ public class ContentAction extends ContentMenu {
       for(int i = 0; i<folders.length; i++) {
         name = convert.deUnicode(folders[i].getName());
         if(findItem(name, mViewWebsite)) {
-          iParent = mViewWebsite.getItem(i);
+          // The cascade is found by its label, as menu order need not follow folder order.
+          for(MenuItem m : mViewWebsite.getItems()) if(m.getText().equals(name)) iParent = m;
           mParent = iParent.getMenu();
         }else {
           iParent = new MenuItem(mViewWebsite, SWT.CASCADE);

@@ -16,6 +16,8 @@ import org.eclipse.swt.dnd.DropTargetAdapter;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -127,10 +129,17 @@ public class ContentViewer extends Composite {
     tab.setMinimizeVisible(false);
     tab.setMaximizeVisible(true);
     tab.setTabHeight(22);
-    tab.setForeground(new Color(getDisplay(), 0, 0, 0));
-    Color white = new Color(getDisplay(), 0xFF, 0xFF, 0xFF);
+    final Color black = new Color(getDisplay(), 0, 0, 0);
+    tab.setForeground(black);
+    final Color white = new Color(getDisplay(), 0xFF, 0xFF, 0xFF);
     // Vertical gradient from white to the pane background, switching at 50 percent.
     tab.setSelectionBackground(new Color[] {white, getBackground()}, new int[] {50}, true);
+    tab.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        black.dispose();
+        white.dispose();
+      }
+    });
 
     gridData = new GridData(GridData.FILL_BOTH);
     tab.setLayoutData(gridData);

@@ -5,9 +5,9 @@ public class PublisherRun extends PublisherViewer {
   private int TIME_REFRESH_MENU = 0;
   
   /**
-   * Starts a background thread that runs refreshTempPages on the UI thread once a second. The date
-   * menu reloads after every 30 ticks. The counter is incremented on this thread and reset on the
-   * UI thread.
+   * Starts a background thread that runs refreshTempPages on the UI thread once a second, until the
+   * window is disposed. The date menu reloads after every 30 ticks. The counter is incremented on
+   * this thread and reset on the UI thread.
    */
   public PublisherRun() {
     new Thread() {
@@ -24,8 +24,8 @@ public class PublisherRun extends PublisherViewer {
 
       @Override
       public void run() {
-        while (true) {
-          // syncExec is skipped once the shell is disposed. The loop itself never exits.
+        while (!shell.isDisposed()) {
+          // The window closing, or the display being disposed with it, ends the loop.
           if (!shell.isDisposed()) {
             display.syncExec(refreshTask);
           }

@@ -13,11 +13,15 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.prefs.Preferences;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -218,8 +222,8 @@ public class PageActionsTest {
     assertTrue(spin(15000, () -> Double.valueOf(1).equals(tab.browser.evaluate(
         "return document.getElementsByName('veiseditor').length"))));
     assertTrue(url().endsWith("data/temp/script/editor" + tab.id + ".html"));
-    // The page's text, without newlines and tabs and with ' made ", stands in the text area.
-    assertEquals(text.replace("\n", "").replace("Some words", "It\"s \\ a </script>line"),
+    // The page's text stands in the text area as it is.
+    assertEquals(text.replace("Some words", "It's \\ a </script>\tline"),
         tab.browser.evaluate("return document.getElementsByName('veiseditor')[0].value"));
     assertTrue(spin(5000, () -> !EditorServer.exit));
     tab.browser.execute("document.getElementsByName('veiseditor')[0].value = '<p>Edited caf\u00e9</p>';"
@@ -233,6 +237,54 @@ public class PageActionsTest {
     }));
     // The reply takes the tab back past the editor to the page.
     assertTrue(spin(15000, () -> url().endsWith(page.getName())));
+  }
+
+  /** Items land under their own site's cascade, whatever the order of the menu. */
+  @Test
+  public void websiteEntriesGoUnderTheirSite() throws Exception {
+    Content content = publisher.content;
+    content.mViewWebsite = new org.eclipse.swt.widgets.Menu(content.getShell(), SWT.DROP_DOWN);
+    // a site removed since the menu was last built
+    MenuItem gone = new MenuItem(content.mViewWebsite, SWT.CASCADE);
+    gone.setText("pbzgone");
+    gone.setMenu(new org.eclipse.swt.widgets.Menu(content.getShell(), SWT.DROP_DOWN));
+    File site = new File(new UtilFile().getFolder("data.site.pbzmenusite"));
+    new File(site, "two").delete();
+    new File(site, "one").createNewFile();
+    content.loadWebsite();
+    new File(site, "two").createNewFile();
+    content.loadWebsite();
+    assertEquals(0, gone.getMenu().getItemCount());
+    MenuItem own = null;
+    for (MenuItem i : content.mViewWebsite.getItems()) if (i.getText().equals("pbzmenusite")) own = i;
+    assertEquals(2, own.getMenu().getItemCount());
+  }
+
+  /** Each tab keeps its index as ID, and its listing, when a tab before it closes. */
+  @Test
+  public void closingATabRenumbersTheOnesAfterIt() throws Exception {
+    Content content = publisher.content;
+    save("7_7_7_7");
+    content.createItem();
+    content.setPath(agent.getAbsolutePath(), 3);
+    listed();
+    int last = content.tab.getItemCount() - 1;
+    CTabItem before = content.tab.getItem(last - 1);
+    content.closeItem(before);
+    before.dispose();
+    for (int i = 0; i < content.listContent.size(); i++) assertEquals(String.valueOf(i), content.listContent.get(i).id);
+    assertTrue(new String(Files.readAllBytes(new File(new UtilFile().getFile("data.temp.web" + (last - 1), "1.htm")).toPath()),
+        "utf-8").contains("pbzpage 7_7_7_7"));
+  }
+
+  @Test
+  public void theRefreshThreadEndsWithTheWindow() throws Exception {
+    Set<Thread> old = Thread.getAllStackTraces().keySet();
+    PublisherImpl other = new PublisherImpl();
+    Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+    started.removeAll(old);
+    other.shell.dispose();
+    assertTrue(spin(5000, () -> started.stream().noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(PublisherRun.class.getName()))));
   }
 
 }

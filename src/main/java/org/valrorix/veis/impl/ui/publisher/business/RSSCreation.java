@@ -34,9 +34,12 @@ public class RSSCreation extends AbstractPageCreation {
       if (!f.exists() || current >= (10*60*1000) || f.length() == 0 || this.refreshRSS) {
         
         SyndFeed channel = getChannel(pathRSS);
-        String content = getContent(channel);
-        DataBuffer buffer = new DataBuffer();
-        buffer.saveByte(tp, content.getBytes("utf-8"));
+        // A feed that cannot be fetched leaves the page cached before it.
+        if (channel != null || f.length() == 0) {
+          String content = getContent(channel);
+          DataBuffer buffer = new DataBuffer();
+          buffer.saveByte(tp, content.getBytes("utf-8"));
+        }
       } 
       pathDataRSS = tp;
       refreshRSS = false;
@@ -52,7 +55,9 @@ public class RSSCreation extends AbstractPageCreation {
       RSSProperties io = new RSSProperties();
       Properties p = io.get(path);
       SyndFeedInput input = new SyndFeedInput();
-      return input.build(new XmlReader(new URL(p.get("URL").toString())));
+      try (XmlReader reader = new XmlReader(new URL(p.get("URL").toString()))) {
+        return input.build(reader);
+      }
     } catch (Exception e) {
       
       e.printStackTrace();

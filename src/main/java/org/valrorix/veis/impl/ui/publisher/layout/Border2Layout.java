@@ -29,8 +29,8 @@ public class Border2Layout extends SuperLayout {
         text.append("<table style=\"BORDER-COLLAPSE: separate\" cellspacing=\"0\"  cellpadding=\"0\" align=\"right\" border=\"0\"><tbody><tr><td>\n"+ 
             "<img width=\"130\" src=\"");
         
-        if(img.startsWith("http")) text.append(img);
-        else text.append(new File(path).getParent() + File.separator + img);
+        if(img.startsWith("http")) text.append(escapeText(img));
+        else text.append(escapeText(new File(path).getParent() + File.separator + img));
         
         text.append("\"></td></tr></tbody></table>");
       }
@@ -41,12 +41,12 @@ public class Border2Layout extends SuperLayout {
       else text.append(path);
       
       text.append("\" class=\"title\">\n" );
-      text.append(title);
+      text.append(escapeText(title));
       
       text.append(".</a>");
       
       text.append("<p align=\"justify\" class=\"des\">");
-      text.append(des);
+      text.append(escapeText(des));
       text.append(".</p></td></tr>");
       
       text.append("<tr><td align=\"left\" class=\"name\">");

@@ -50,7 +50,7 @@ public class Column4Layout extends SuperLayout {
       else text.append(path);
 
       text.append("\" class=\"title\" ><p  align=\"justify\">\n" );
-      text.append(title);
+      text.append(escapeText(title));
       text.append(".</p></a></td></tr>");
 
       text.append("<tr>" +
@@ -61,14 +61,14 @@ public class Column4Layout extends SuperLayout {
           +"align=\"right\" border=\"0\"><tbody><tr><td>\n"+ 
           "<img width=\"130\" src=\"");
 
-      if(img.startsWith("http")) text.append(img);
-      else text.append(new File(path).getParent() + File.separator + img);
+      if(img.startsWith("http")) text.append(escapeText(img));
+      else text.append(escapeText(new File(path).getParent() + File.separator + img));
 
       text.append("\"></td></tr></tbody></table>");
       }
 
       text.append("<p align=\"justify\" class=\"des\">");
-      text.append(des);
+      text.append(escapeText(des));
       text.append(".</p></td></tr>");
 
       text.append("<tr>" +

@@ -27,7 +27,7 @@ public class DefaultLayout extends SuperLayout {
       else text.append(path);
 
       text.append("\" class=\"title\">\n" );
-      text.append(title);
+      text.append(escapeText(title));
       text.append(".</a></td></tr>");
 
       text.append("<tr>\n<td width=\"100%\" vAlign=\"top\" align=\"right\" colspan= \"2\" class=\"name\">\n");
@@ -36,19 +36,19 @@ public class DefaultLayout extends SuperLayout {
 
       if(img == null || img.equals("") ) {
         text.append("<tr><td vAlign=\"top\" align=\"left\" colspan= \"2\" class=\"des\"><p align=\"justify\">");
-        text.append(des);
+        text.append(escapeText(des));
         text.append(".</p><br></td></tr>");
       } else {
         text.append("<tr><td vAlign =\"top\" align=\"left\">\n" +
         "<img width=\"130\" src=\"");
 
-        if(img.startsWith("http")) text.append(img);
-        else text.append(new File(path).getParent() + File.separator + img);
+        if(img.startsWith("http")) text.append(escapeText(img));
+        else text.append(escapeText(new File(path).getParent() + File.separator + img));
 
         text.append("\"></td>" +
         "<td vAlign=\"top\" align=\"left\" class=\"des\">\n" +
         "<p align=\"justify\">\n");
-        text.append(des);
+        text.append(escapeText(des));
         text.append(".</p><br></td></tr>\n");
       }
       return text;

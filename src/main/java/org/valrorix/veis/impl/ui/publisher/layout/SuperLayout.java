@@ -33,11 +33,10 @@ public class SuperLayout extends ActionDownloader {
     StringBuilder builder = new StringBuilder();
     builder.append(head);
     int cir = 0;
-    // The loop runs one step past the end so the last partial page is written. An empty list still
-    // writes one page holding only head. When the count is a multiple of ten, the final page also
-    // holds only head.
+    // The loop runs one step past the end so the last page is written. An empty list still writes
+    // one page holding only head.
     for(int i = 0; i<= list.size(); i++) {
-      if(cir == 10){
+      if(cir == 10 && i < list.size()){
         saveFile(builder);
         builder = new StringBuilder();
         builder.append(head);
@@ -74,6 +73,26 @@ public class SuperLayout extends ActionDownloader {
     } catch (Exception e) {
       return new StringBuilder("");
     }
+  }
+  
+  /**
+   * Escapes < > " and ' for a value set into a page as text or into a quoted attribute. A null input
+   * stays null; ampersands are not escaped, as the values are already HTML text.
+   */
+  protected static String escapeText(String value) {
+    if(value == null) return null;
+    StringBuilder out = new StringBuilder(value.length());
+    for(int k = 0; k < value.length(); k++) {
+      char c = value.charAt(k);
+      switch(c) {
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&#39;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
   
   private void saveFile(StringBuilder builder){

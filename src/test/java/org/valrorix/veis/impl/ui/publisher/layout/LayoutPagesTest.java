@@ -65,6 +65,7 @@ public class LayoutPagesTest {
     File agent = new File(util.getFolder("data.web.2031_7_15.pbzlaydom.pbzlayagent"));
     AccessHtmlFileTest.savePage(agent, "10_20_30_400", "First saved page");
     AccessHtmlFileTest.savePage(agent, "11_21_31_401", "Second saved page");
+    AccessHtmlFileTest.savePage(agent, "12_22_32_402", "<mark>Marked</mark> Fish &amp; chips");
     for(String name : LAYOUTS) {
       AbstractPageCreation creation = layout(name, "pbzlay" + name);
       creation.start(agent.getAbsolutePath(), 3);
@@ -74,6 +75,9 @@ public class LayoutPagesTest {
       assertTrue(name, html.contains("First saved page") && html.contains("Second saved page"));
       assertTrue(name, html.contains("10:20:30") && html.contains("11:21:31"));
       assertTrue(name, html.endsWith("</table></div></html>"));
+      // Markup in a title or description is shown as text, and its entities stay as they are.
+      assertTrue(name, !html.contains("mark>") && html.contains("&lt;mark&gt;")
+          && html.contains("Fish &amp; chips") && !html.contains("&amp;amp;"));
     }
   }
 
@@ -101,6 +105,13 @@ public class LayoutPagesTest {
       String html = new String(Files.readAllBytes(new File(creation.getPathDataRSS()).toPath()), "utf-8");
       assertTrue(html.contains("First news") && html.contains("Second news"));
       assertEquals("RSS / pbzrsscat / pbzrssname", creation.getTitleRSS());
+
+      // A feed that cannot be fetched leaves the page fetched before.
+      server.stop(0);
+      creation.setState(-1);
+      creation.startRSS(util.getFile("data.rss.pbzrsscat", "pbzrssname"), true, "RSS / pbzrsscat / pbzrssname");
+      waitState(creation, 4);
+      assertEquals(html, new String(Files.readAllBytes(new File(creation.getPathDataRSS()).toPath()), "utf-8"));
     } finally {
       server.stop(0);
     }
