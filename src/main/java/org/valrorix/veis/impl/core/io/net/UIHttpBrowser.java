@@ -34,7 +34,8 @@ public class UIHttpBrowser {
     
     listeners = new Vector<DocumentLoadListener>();
     
-    // Only documentCompleted is acted on, and all other browser events are ignored.
+    // documentCompleted fires the load event. downloadError, which a failed load fires instead,
+    // only sets end. All other browser events are ignored.
     webBrowser.addWebBrowserListener(new WebBrowserListener() {
       public void downloadStarted(WebBrowserEvent event) {
       }
@@ -46,6 +47,7 @@ public class UIHttpBrowser {
       }
 
       public void downloadError(WebBrowserEvent event) {
+        end = true;
       }
 
       public void documentCompleted(WebBrowserEvent event) {
@@ -126,7 +128,7 @@ public class UIHttpBrowser {
   	DocumentLoadEvent e = new DocumentLoadEvent(
           webBrowser.getContent(), webBrowser.getURL().toString());
   	fireLoadEvent(e);
-  	// end becomes true only after fireLoadEvent returns for the first completed document.
+  	// For a completed document, end becomes true only after fireLoadEvent returns.
   	end = true;    	
   }
 }

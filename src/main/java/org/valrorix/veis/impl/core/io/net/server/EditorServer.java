@@ -57,7 +57,8 @@ public class EditorServer extends BaseNetworkServer {
               inputLines[i - 1].indexOf("veiseditor=") - 1);
           // Only pages under the data folder are edited, so a path outside it is refused.
           File file = new File(path).getCanonicalFile();
-          if(!file.getPath().startsWith(new File(new UtilFile().getFolder("data")).getCanonicalPath() + File.separator)) {
+          if(!file.getPath().startsWith(
+              new File(new UtilFile().getFolder("data")).getCanonicalPath() + File.separator)) {
             throw new Exception("Path is outside of the data folder: " + path);
           }
           content = inputLines[i - 1].substring(inputLines[i - 1].indexOf("veiseditor=") + 11);
