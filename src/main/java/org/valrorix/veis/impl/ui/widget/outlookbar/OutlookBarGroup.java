@@ -54,13 +54,13 @@ public class OutlookBarGroup implements SelectionListener {
 
   private ScrolledComposite composite;
   
-  public OutlookBarGroup(String aTreeNode) {
+  public OutlookBarGroup(String aName) {
     super();
 
     this.items = new HashMap<String, OutlookBarItem>();
     this.itemList = new ArrayList<OutlookBarItem>();
-    this.id = aTreeNode;
-    this.name = aTreeNode;
+    this.id = aName;
+    this.name = aName;
   } /* ----- end OutlookBarGroup ------------------------------------------- */
 
   public String getId() {

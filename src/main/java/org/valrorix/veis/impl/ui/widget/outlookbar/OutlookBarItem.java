@@ -22,8 +22,8 @@ public class OutlookBarItem extends OutlookBarGroup {
    */
   private OutlookBarGroup group;
   
-  public OutlookBarItem(String aTreeNode, Image aImage) {
-    super(aTreeNode);
+  public OutlookBarItem(String aName, Image aImage) {
+    super(aName);
     
     image = aImage;
   } /* ----- end OutlookBarItem -------------------------------------------- */

@@ -53,13 +53,13 @@ public class TreeOutlookBarGroup implements SelectionListener {
 
   private ScrolledComposite composite;
 
-  public TreeOutlookBarGroup(String aTreeNode) {
+  public TreeOutlookBarGroup(String aName) {
     super();
 
     this.items = new HashMap<String, TreeOutlookBarItem>();
     this.itemList = new ArrayList<TreeOutlookBarItem>();
-    this.id = aTreeNode;
-    this.name = aTreeNode;
+    this.id = aName;
+    this.name = aName;
   } /* ----- end TreeOutlookBarGroup --------------------------------------- */
 
   public String getId() {
