@@ -104,9 +104,8 @@ public class OutlookBarLayout extends Layout {
    * @param aHeight is where the bottom up layout wil start.
    */
   protected int layoutBottomUp(List<OutlookBarGroup> aList, int aPosition, int aLeft, int aWidth, int aHeight) {
-    // 1. Set up the start position and size (bottom up so this reduces gradually)
+    // 1. Set up the start position (bottom up so this reduces gradually)
     int top = aHeight; 
-    int width = aWidth;
     
     OutlookBarGroup group;
     Control control;
@@ -121,7 +120,7 @@ public class OutlookBarLayout extends Layout {
       // returned top is where the selected container must end; with no later groups it is aHeight.
       top = top - 24;
       control = group.getPeer();
-      control.setBounds(aLeft, top, width, 24);
+      control.setBounds(aLeft, top, aWidth, 24);
       
       // 4. Push back the group scrollable area
       groupContainer = group.getComposite();
