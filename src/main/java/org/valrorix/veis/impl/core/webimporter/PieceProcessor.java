@@ -38,9 +38,9 @@ public class PieceProcessor {
 	 * Only opening or self-closing tags of the given kind whose attribute is a non-blank resource
 	 * link are changed. All others are returned as they are.
 	 */
-	private Tag processResource(Tag ele , int idxTagA , String attr , TagChecker checker, String home , NetConnection connection, UrlCreation creation , String folder) throws Exception {
+	private Tag processResource(Tag ele , int idxTag , String attr , TagChecker checker, String home , NetConnection connection, UrlCreation creation , String folder) throws Exception {
 		if(!ele.isOpen() && !ele.isSingle()) return ele;
-		if(!ele.isTag(idxTagA)) return ele;
+		if(!ele.isTag(idxTag)) return ele;
 		String address = ele.getAttribute(attr) ;
 		if(address == null || address.trim().equals("") || !checker.isLinkResources(address)) return ele;
 		address = creation.createURL(home , address);
