@@ -20,13 +20,13 @@ public class Tag {
     if (v == null || v.equals("")) throw new Exception("Tag is empty or null.");        
     value = v;
     TagProcessor pro = new TagProcessor();
-    TagName config = new TagName();
+    TagName tagName = new TagName();
     String n = pro.getName(value);
     if(n == null || n.trim().equals("")) return;
     n = n.trim();
-    name = config.getTag(n);
+    name = tagName.getTag(n);
     if(name < 0) style = -1;
-    else if(config.isSingle(name)) style = 0;
+    else if(tagName.isSingle(name)) style = 0;
     else if(pro.close) style = 2;
     else style = 1;
   }
