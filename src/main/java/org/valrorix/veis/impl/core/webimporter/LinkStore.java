@@ -17,9 +17,8 @@ public class LinkStore {
 	
 	public synchronized void add(List<String> col, String address , UrlCreation creation){
 		for(String ele : col) {
-			boolean add = true;
 			ele = creation.createURL(address, ele);
-			add = !array.contains(ele);
+			boolean add = !array.contains(ele);
 			if(add) array.add(ele);
 		} 
 	}

@@ -79,8 +79,7 @@ public class PieceProcessor {
 	protected List<String> getValueAttribute(List<Tag> tags, int name , String attr, String home) throws Exception{
 		 List<String> list =  new ArrayList<String>();
 		 TagProcessor pro = new TagProcessor();
-		 TagChecker check = null ;
-		 check = new TagChecker();
+		 TagChecker check = new TagChecker();
 		 for(Tag ele : tags){
 			 if(!ele.isSingle() && !ele.isOpen()) continue ;
 			 if(!ele.isTag(name)) continue ;

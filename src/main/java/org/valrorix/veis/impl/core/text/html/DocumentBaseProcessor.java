@@ -20,8 +20,7 @@ public class DocumentBaseProcessor {
   protected List<String> getValueAttribute(List<Tag> tags, int name, String attr) throws Exception {
     List<String> list = new ArrayList<String>();
     TagProcessor pro = new TagProcessor();
-    TagChecker check = null;
-    check = new TagChecker();
+    TagChecker check = new TagChecker();
     
     for (Tag ele : tags) {
       if ((!ele.isSingle() && !ele.isOpen()) || !ele.isTag(name)) {
