@@ -111,7 +111,7 @@ public class UtilFile extends FileSystemView {
    * The directory must exist and be readable. Results are sorted newest first by lastModified.
    */
   public File[] list(File file, FileFilter filter) {
-    File[]  files = (File[]) null;
+    File[]  files = null;
     if(filter != null) files = file.listFiles(filter);
     else files = file.listFiles();
     Arrays.sort(files, new Comparator<File>() {
