@@ -10,20 +10,20 @@ import org.valrorix.veis.impl.core.io.local.SystemProperties;
  */
 public class ServiceRun extends Thread {
   
-  private AgentManagerImpl store;
-  private AgentThread[] agents;
+  private AgentManagerImpl manager;
+  private AgentThread[] threads;
 
   /**
-   * loadResources must run first because it sets TOTAL_THREAD, which sizes the agent array. The
+   * loadResources must run first because it sets TOTAL_THREAD, which sizes the thread array. The
    * thread starts only after every slot is filled. On any exception the trace is printed and no
    * thread starts.
    */
   public ServiceRun() {
     try {
       loadResources();
-      store= new AgentManagerImpl();
-      agents = new AgentThread[AgentConfig.TOTAL_THREAD];
-      for(int i = 0; i < agents.length; i++) agents[i]= new AgentThread(store, i);
+      manager= new AgentManagerImpl();
+      threads = new AgentThread[AgentConfig.TOTAL_THREAD];
+      for(int i = 0; i < threads.length; i++) threads[i]= new AgentThread(manager, i);
       this.start();
     }catch (Exception exp) {   
       exp.printStackTrace(); 
@@ -35,13 +35,13 @@ public class ServiceRun extends Thread {
       // Caught inside the loop, so one failing pass does not end the thread.
       try {
 
-        for(int i = 0; i < agents.length; i++) {
-          agents[i].time++;
+        for(int i = 0; i < threads.length; i++) {
+          threads[i].time++;
 
           // One tick per 500 ms pass: a counter starting at 0 reaches 50 after about 25 seconds. A
           // worker whose own thread still runs is skipped, since that thread may be in the step.
-          if(agents[i].time < 50 || agents[i].isAlive()) continue;
-          agents[i].step_1();
+          if(threads[i].time < 50 || threads[i].isAlive()) continue;
+          threads[i].step_1();
 
         }
         sleep(500);
@@ -52,7 +52,7 @@ public class ServiceRun extends Thread {
   }
   
   public String getStatus(int id) {
-    return store.getStatus(id); 
+    return manager.getStatus(id); 
   }
   
   public void loadResources() throws Exception {
