@@ -55,14 +55,14 @@ public class AgentThread extends Thread {
   }
 
   private void step_2() throws Exception {    
-    byte[] objs = manager.getConnection().loadContent(agent.getUrl());
+    byte[] content = manager.getConnection().loadContent(agent.getUrl());
     
-    if(objs == null || objs.length <= 0) {
+    if(content == null || content.length <= 0) {
       step_5(); 
       return ;
     }
     
-    doc = new Document(objs, agent.getCharset());
+    doc = new Document(content, agent.getCharset());
     // Links found on pages at level up to depth are queued at level+1. The store drops levels
     // beyond depth.
     if(agent.getLevel() <= agent.getDepth()) {
