@@ -17,7 +17,7 @@ import org.valrorix.veis.impl.core.text.codec.CharacterEncoder;
 public class HttpConnectionImpl implements NetConnection{
 
   private String user = null;
-  private String pro ;
+  private String protocol ;
   private String host ;
   private int port ;
   
@@ -25,11 +25,11 @@ public class HttpConnectionImpl implements NetConnection{
    * This calls the no-arg constructor first, so proxy settings are applied before host, port and
    * protocol are stored.
    */
-  public HttpConnectionImpl(String pro, String host, int port) throws Exception {
+  public HttpConnectionImpl(String protocol, String host, int port) throws Exception {
     this();
     this.port = port;
     this.host = host;
-    this.pro = pro;
+    this.protocol = protocol;
   }
   
   /**
@@ -62,7 +62,7 @@ public class HttpConnectionImpl implements NetConnection{
     UrlCreation creation = new UrlCreation();
     // Links starting with http or ftp are used as given, and others get protocol, host and port
     // prefixed.
-    link = creation.createURL(host, port, pro, link);
+    link = creation.createURL(host, port, protocol, link);
     
     URL url = null;
     HttpURLConnection http = null;
@@ -107,7 +107,7 @@ public class HttpConnectionImpl implements NetConnection{
     InputStream in = null;
     BufferedInputStream inputs = null;
     
-    url = new URL(new UrlCreation().createURL(host, port, pro, link));
+    url = new URL(new UrlCreation().createURL(host, port, protocol, link));
     http = (HttpURLConnection)url.openConnection();
     if(user != null) {
       http.setRequestProperty ("Proxy-Authorization", "Basic "+user);
