@@ -19,7 +19,7 @@ public interface AgentCollection {
 
   public void setAgent(String name) throws Exception ;
 
-  public void setAgent(String dest, String name) throws Exception ;
+  public void setAgent(String domain, String name) throws Exception ;
   
   public void delAgent(String domain, String name) throws Exception ;
   

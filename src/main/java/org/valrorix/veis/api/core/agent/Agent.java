@@ -44,7 +44,7 @@ public interface Agent {
   
   public String getDomain();
   
-  public void setDomain(String menu) ;
+  public void setDomain(String domain) ;
   
  
 }
