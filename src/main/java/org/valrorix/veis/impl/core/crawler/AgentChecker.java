@@ -10,7 +10,7 @@ public class AgentChecker {
    */
   private LoadedData url, title;
 
-  private NameChecker name = new NameChecker();
+  private NameChecker nameChecker = new NameChecker();
 
   public AgentChecker() throws Exception  {
     url = new LoadedData("downloaded");
@@ -30,7 +30,7 @@ public class AgentChecker {
   }
 
   public boolean isNotPart(String pattern, String u) throws Exception {
-    return name.isNotPart(pattern, u);
+    return nameChecker.isNotPart(pattern, u);
   }
 
 }
