@@ -96,7 +96,7 @@ public class EditorServer extends BaseNetworkServer {
     }
     String temp = postData.toString();
     
-    String[] charsets = {"utf-8", "charset-1252", "iso-8859-1", 
+    String[] charsets = {"utf-8", "windows-1252", "iso-8859-1", 
         "iso-8859-13", "iso-8859-15", "iso-8859-2", "iso-8859-3", "iso-8859-4", 
         "iso-8859-5", "iso-8859-6", "iso-8859-7", "iso-8859-8", "iso-8859-9", "us-ascii", 
         "utf-16", "windows-1250", "windows-1251", "windows-1253", "windows-1254", 
