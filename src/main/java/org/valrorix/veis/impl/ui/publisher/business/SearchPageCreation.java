@@ -13,7 +13,7 @@ public class SearchPageCreation extends PageCreation {
   public SearchPageCreation() {
   }
   
-  public String loadData(ProgressDialog dlg, String collection, int beginPage, String filter) throws Exception {
+  public String loadData(ProgressDialog dlg, String collection, int level, String filter) throws Exception {
     
     dlg.setMax(10); 
     
@@ -31,7 +31,7 @@ public class SearchPageCreation extends PageCreation {
     
     dlg.setValue(5);
     
-    List<File> list = loadFolder(new File(collection), beginPage);
+    List<File> list = loadFolder(new File(collection), level);
     
     SearchData data = new SearchData();
     
