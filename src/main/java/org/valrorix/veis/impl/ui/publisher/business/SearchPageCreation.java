@@ -111,23 +111,23 @@ public class SearchPageCreation extends PageCreation {
       }
     }
     
-    int lastPag = (count/10);
+    int lastPage = (count/10);
     
     if (count > 0 && count%10 != 0) {
-      lastPag = (count/10) + 1;
+      lastPage = (count/10) + 1;
     }
     
     html.append("\n</table></div></html>");
     try {
       String path = 
-        util.getFile("data.temp.search",String.valueOf(lastPag)+".htm");
+        util.getFile("data.temp.search",String.valueOf(lastPage)+".htm");
       
       buffer.saveByte(path, html.toString().getBytes("utf-8"));
     } catch (Exception exp) {
       exp.printStackTrace();
     }
     
-    if (lastPag > 0) {
+    if (lastPage > 0) {
       return util.getFile("data.temp.search",String.valueOf(1)+".htm");
     }
     
