@@ -26,8 +26,8 @@ public class RSSCreation extends AbstractPageCreation {
       UtilFile util = new UtilFile();
       File f = new File(pathRSS);
       String name = f.getParentFile().getName() + "." +f.getName();
-      String tp = util.getFile("data.temp.rss", name);
-      f = new File(tp);
+      String cachePath = util.getFile("data.temp.rss", name);
+      f = new File(cachePath);
       
       long current = System.currentTimeMillis() - f.lastModified();
       
@@ -38,10 +38,10 @@ public class RSSCreation extends AbstractPageCreation {
         if (channel != null || f.length() == 0) {
           String content = getContent(channel);
           DataBuffer buffer = new DataBuffer();
-          buffer.saveByte(tp, content.getBytes("utf-8"));
+          buffer.saveByte(cachePath, content.getBytes("utf-8"));
         }
       } 
-      pathDataRSS = tp;
+      pathDataRSS = cachePath;
       refreshRSS = false;
     } catch (Exception e) {
       
