@@ -29,9 +29,9 @@ public class RSSCreation extends AbstractPageCreation {
       String cachePath = util.getFile("data.temp.rss", name);
       f = new File(cachePath);
       
-      long current = System.currentTimeMillis() - f.lastModified();
+      long age = System.currentTimeMillis() - f.lastModified();
       
-      if (!f.exists() || current >= (10*60*1000) || f.length() == 0 || this.refreshRSS) {
+      if (!f.exists() || age >= (10*60*1000) || f.length() == 0 || this.refreshRSS) {
         
         SyndFeed channel = getChannel(pathRSS);
         // A feed that cannot be fetched leaves the page cached before it.
