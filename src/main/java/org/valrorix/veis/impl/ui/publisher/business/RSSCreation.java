@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Properties;
 
 import org.valrorix.veis.impl.core.io.base.DataBuffer;
-import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.RSSProperties;
 
 public class RSSCreation extends AbstractPageCreation {
@@ -23,7 +22,6 @@ public class RSSCreation extends AbstractPageCreation {
     
     try {
       
-      UtilFile util = new UtilFile();
       File f = new File(pathRSS);
       String name = f.getParentFile().getName() + "." +f.getName();
       String cachePath = util.getFile("data.temp.rss", name);
