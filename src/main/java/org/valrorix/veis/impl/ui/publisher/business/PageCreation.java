@@ -26,14 +26,14 @@ public class PageCreation extends AccessHtmlFile {
   public PageCreation() {
   }
   
-  public StringBuilder createDescription(String path, String title, String des,  String img, boolean url) { 
+  public StringBuilder createDescription(String path, String title, String des,  String img, boolean toURL) { 
     
     try {
       String name = "";
       if (path.toLowerCase().indexOf("web" + File.separator) > -1) {
         name = path.substring(path.toLowerCase().indexOf("web" + File.separator ));
         
-        if (!url) path = name;
+        if (!toURL) path = name;
         
         String[] split = name.split(java.util.regex.Pattern.quote(File.separator));
         
@@ -53,7 +53,7 @@ public class PageCreation extends AccessHtmlFile {
       text.append("<tr><td width=\"100%\" vAlign=\"top\" align=\"left\" colspan= \"2\">\n");
       text.append("<a style=\"text-decoration:none\" href=\"");
       
-      if (url) {
+      if (toURL) {
         text.append(new File(path).toURI().toURL().toString());
       } else {
         text.append(path);
