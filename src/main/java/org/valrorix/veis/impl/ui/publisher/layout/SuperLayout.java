@@ -32,15 +32,15 @@ public class SuperLayout extends ActionDownloader {
     List<File> list = loadFolder(new File(folder), level);
     StringBuilder builder = new StringBuilder();
     builder.append(head);
-    int cir = 0;
+    int onPage = 0;
     // The loop runs one step past the end so the last page is written. An empty list still writes
     // one page holding only head.
     for(int i = 0; i<= list.size(); i++) {
-      if(cir == 10 && i < list.size()){
+      if(onPage == 10 && i < list.size()){
         saveFile(builder);
         builder = new StringBuilder();
         builder.append(head);
-        cir = 0;
+        onPage = 0;
       }
       if(i== list.size()) {
         saveFile(builder);
@@ -48,7 +48,7 @@ public class SuperLayout extends ActionDownloader {
       }
       // i counts across all pages, not within one page.
       builder.append(createChunk(list.get(i), i));
-      cir ++;
+      onPage ++;
       if(state != 1) state = 1;
     }
   }
