@@ -109,7 +109,6 @@ public class SuperLayout extends ActionDownloader {
   
   protected String createTitle(String folder){
     if(folder.toLowerCase().indexOf("web") > -1){
-      UtilConvert convert = new UtilConvert();
       // Skips "web" plus one separator. A first piece like "1_2_3" is reversed to "3-2-1", and up
       // to three pieces are joined with " / ".
       String name = folder.substring(folder.toLowerCase().indexOf("web") + 4);
@@ -130,7 +129,6 @@ public class SuperLayout extends ActionDownloader {
       }
       return convert.deUnicode(name);
     }else if(folder.toLowerCase().indexOf("store") > -1){
-      UtilConvert convert = new UtilConvert();
       // Skips "store" plus one separator and drops the final character.
       String name = folder.substring(folder.toLowerCase().indexOf("store") +6);
       name = convert.deUnicode(name);
