@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Properties;
 
 import org.valrorix.veis.impl.core.io.base.DataBuffer;
-import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.RSSProperties;
 
 public class RSSCreation extends AbstractPageCreation {
@@ -23,25 +22,24 @@ public class RSSCreation extends AbstractPageCreation {
     
     try {
       
-      UtilFile util = new UtilFile();
       File f = new File(pathRSS);
       String name = f.getParentFile().getName() + "." +f.getName();
-      String tp = util.getFile("data.temp.rss", name);
-      f = new File(tp);
+      String cachePath = util.getFile("data.temp.rss", name);
+      f = new File(cachePath);
       
-      long current = System.currentTimeMillis() - f.lastModified();
+      long age = System.currentTimeMillis() - f.lastModified();
       
-      if (!f.exists() || current >= (10*60*1000) || f.length() == 0 || this.refreshRSS) {
+      if (!f.exists() || age >= (10*60*1000) || f.length() == 0 || this.refreshRSS) {
         
         SyndFeed channel = getChannel(pathRSS);
         // A feed that cannot be fetched leaves the page cached before it.
         if (channel != null || f.length() == 0) {
           String content = getContent(channel);
           DataBuffer buffer = new DataBuffer();
-          buffer.saveByte(tp, content.getBytes("utf-8"));
+          buffer.saveByte(cachePath, content.getBytes("utf-8"));
         }
       } 
-      pathDataRSS = tp;
+      pathDataRSS = cachePath;
       refreshRSS = false;
     } catch (Exception e) {
       

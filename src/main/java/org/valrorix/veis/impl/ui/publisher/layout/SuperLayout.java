@@ -32,15 +32,15 @@ public class SuperLayout extends ActionDownloader {
     List<File> list = loadFolder(new File(folder), level);
     StringBuilder builder = new StringBuilder();
     builder.append(head);
-    int cir = 0;
+    int onPage = 0;
     // The loop runs one step past the end so the last page is written. An empty list still writes
     // one page holding only head.
     for(int i = 0; i<= list.size(); i++) {
-      if(cir == 10 && i < list.size()){
+      if(onPage == 10 && i < list.size()){
         saveFile(builder);
         builder = new StringBuilder();
         builder.append(head);
-        cir = 0;
+        onPage = 0;
       }
       if(i== list.size()) {
         saveFile(builder);
@@ -48,7 +48,7 @@ public class SuperLayout extends ActionDownloader {
       }
       // i counts across all pages, not within one page.
       builder.append(createChunk(list.get(i), i));
-      cir ++;
+      onPage ++;
       if(state != 1) state = 1;
     }
   }
@@ -109,7 +109,6 @@ public class SuperLayout extends ActionDownloader {
   
   protected String createTitle(String folder){
     if(folder.toLowerCase().indexOf("web") > -1){
-      UtilConvert convert = new UtilConvert();
       // Skips "web" plus one separator. A first piece like "1_2_3" is reversed to "3-2-1", and up
       // to three pieces are joined with " / ".
       String name = folder.substring(folder.toLowerCase().indexOf("web") + 4);
@@ -130,7 +129,6 @@ public class SuperLayout extends ActionDownloader {
       }
       return convert.deUnicode(name);
     }else if(folder.toLowerCase().indexOf("store") > -1){
-      UtilConvert convert = new UtilConvert();
       // Skips "store" plus one separator and drops the final character.
       String name = folder.substring(folder.toLowerCase().indexOf("store") +6);
       name = convert.deUnicode(name);
