@@ -5,7 +5,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.valrorix.veis.impl.core.text.html.Document;
 import org.valrorix.veis.impl.core.text.html.Node;
 import org.valrorix.veis.impl.core.text.html.NodeProcessor;
-import org.valrorix.veis.impl.core.text.html.Tag;
 import org.valrorix.veis.impl.core.text.html.TagName;
 import org.valrorix.veis.impl.ui.widget.ConfigTreeItem;
 
@@ -45,8 +44,8 @@ public class AgentBlock {
 
 			// A node whose start tag is neither single nor open is shown as "text"; all others are
 			// shown by tag name.
-			if(!((Tag)doc.getTag().get(node.getStart())).isSingle() 
-					&& !((Tag)doc.getTag().get(node.getStart())).isOpen()) {
+			if(!doc.getTag().get(node.getStart()).isSingle() 
+					&& !doc.getTag().get(node.getStart()).isOpen()) {
 				name = "text";
 			} else {
 				name = tagName.getTagName(node.getName());
@@ -66,8 +65,8 @@ public class AgentBlock {
 		for(int i = 0; i < size; i ++) {
 			Node node = parentNode.getChild(i);
 
-			if(!((Tag)doc.getTag().get(node.getStart())).isSingle()
-					&& !((Tag)doc.getTag().get(node.getStart())).isOpen()) {
+			if(!doc.getTag().get(node.getStart()).isSingle()
+					&& !doc.getTag().get(node.getStart()).isOpen()) {
 				name = "text";
 			} else {
 				name = tagName.getTagName(node.getName());
