@@ -54,7 +54,7 @@ public class AgentBlock {
 		}
 	}
 	
-	protected void createTreeItem(Tree item) {	
+	protected void createTreeItem(Tree tree) {	
 		TagName tagName = new TagName();
 
 		Node parentNode = doc.getNode();
@@ -71,7 +71,7 @@ public class AgentBlock {
 			} else {
 				name = tagName.getTagName(node.getName());
 			}
-			configTree.get(item, name, i, node.getSize());
+			configTree.get(tree, name, i, node.getSize());
 		}
 
 
