@@ -25,9 +25,9 @@ public class AgentListViewer extends Composite {
   protected org.eclipse.swt.widgets.List list;
   protected org.eclipse.swt.widgets.List cbo;
   
-  private Vector<AgentListListener> listeners;
+  private Vector<AgentListListener> agentListeners;
   
-  private Vector<DomainListListener> listeners2;
+  private Vector<DomainListListener> domainListeners;
   
   public AgentListViewer(ApplicationFactory factory, 
       Composite parent, int style, int sashStyle, int [] sashSplit) {
@@ -40,8 +40,8 @@ public class AgentListViewer extends Composite {
     
     factory.setClassName(getClass().getName());
     
-    listeners = new Vector<AgentListListener>();
-    listeners2 = new Vector<DomainListListener>();
+    agentListeners = new Vector<AgentListListener>();
+    domainListeners = new Vector<DomainListListener>();
     
     setLayout(new FillLayout());
     
@@ -133,11 +133,11 @@ public class AgentListViewer extends Composite {
 
   public void fireEvent(AgentListEvent e) {
     int i=0;
-    synchronized (listeners) {
+    synchronized (agentListeners) {
       // stops at the first listener that handles the event without failing
-      while (i < listeners.size()) {
+      while (i < agentListeners.size()) {
         try {
-          AgentListListener listener = listeners.get(i);
+          AgentListListener listener = agentListeners.get(i);
           listener.selected(e);
         } catch (Exception e1) {
           i++;
@@ -153,15 +153,15 @@ public class AgentListViewer extends Composite {
    * end.
    */
   public void addListListener(AgentListListener listener) {
-    synchronized (listeners) {
-      listeners.remove(listener);
-      listeners.add(listener);
+    synchronized (agentListeners) {
+      agentListeners.remove(listener);
+      agentListeners.add(listener);
     }
   }
 
   public void removeListListener(AgentListListener listener) {
-    synchronized (listeners) {
-      listeners.remove(listener);
+    synchronized (agentListeners) {
+      agentListeners.remove(listener);
     }
   }
 
@@ -182,11 +182,11 @@ public class AgentListViewer extends Composite {
 
   public void fireEvent2(DomainListEvent e) {
     int i=0;
-    synchronized (listeners2) {
+    synchronized (domainListeners) {
       // stops at the first listener that handles the event without failing
-      while (i < listeners2.size()) {
+      while (i < domainListeners.size()) {
         try {
-          DomainListListener listener = listeners2.get(i);
+          DomainListListener listener = domainListeners.get(i);
           listener.selectedDomain(e);
         } catch (Exception e1) {
           i++;
@@ -198,15 +198,15 @@ public class AgentListViewer extends Composite {
   }
 
   public void addDomainListener(DomainListListener listener) {
-    synchronized (listeners2) {
-      listeners2.remove(listener);
-      listeners2.add(listener);
+    synchronized (domainListeners) {
+      domainListeners.remove(listener);
+      domainListeners.add(listener);
     }
   }
 
   public void removeDomainListener(DomainListListener listener) {
-    synchronized (listeners2) {
-      listeners2.remove(listener);
+    synchronized (domainListeners) {
+      domainListeners.remove(listener);
     }
   }
 
