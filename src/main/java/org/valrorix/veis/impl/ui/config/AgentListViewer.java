@@ -180,7 +180,7 @@ public class AgentListViewer extends Composite {
     fireEvent(e);
   }
 
-  public void fireEvent2(DomainListEvent e) {
+  public void fireDomainEvent(DomainListEvent e) {
     int i=0;
     synchronized (domainListeners) {
       // stops at the first listener that handles the event without failing
@@ -212,13 +212,13 @@ public class AgentListViewer extends Composite {
 
   public void selectedDomain(DomainListEvent ev) {
     if(ev.getDomain() == null || ev.getDomain().equals("")) return;
-    fireEvent2(ev);
+    fireDomainEvent(ev);
   }
 
   
   public void elementSelectedDomain(){
     DomainListEvent e = new DomainListEvent(getDomain());
-    fireEvent2(e);
+    fireDomainEvent(e);
   }
   
   public org.eclipse.swt.widgets.List getListAgent(){
