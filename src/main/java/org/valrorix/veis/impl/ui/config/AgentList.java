@@ -40,12 +40,12 @@ public class AgentList extends AgentListViewer {
       domain[i] = convert.deUnicode(domain[i]);
     }
     
-    cbo.setItems(domain);
+    lstDomain.setItems(domain);
     
-    int iselect = cbo.getSelectionIndex();
+    int iselect = lstDomain.getSelectionIndex();
     if(iselect >= domain.length || iselect < 0) iselect = 0;
    
-    cbo.select(iselect);
+    lstDomain.select(iselect);
   }
   
   @Override
@@ -118,8 +118,8 @@ public class AgentList extends AgentListViewer {
   @Override
   protected void loadAgent(){
     // With no selection, for example when there are no domains, the agent list is left as it was.
-    if(cbo.getSelectionIndex() > -1) {
-      loadAgent(new UtilConvert().enUnicode(cbo.getItem(cbo.getSelectionIndex())));
+    if(lstDomain.getSelectionIndex() > -1) {
+      loadAgent(new UtilConvert().enUnicode(lstDomain.getItem(lstDomain.getSelectionIndex())));
     }
   }
 

@@ -17,13 +17,13 @@ import org.valrorix.veis.impl.ui.config.action.DomainListListener;
 import org.valrorix.veis.impl.ui.widget.ApplicationFactory;
 
 /**
- * Shows the category list (cbo) and the agent list side by side in a sash, and passes selections
- * on to the registered agent and domain listeners.
+ * Shows the category list (lstDomain) and the agent list side by side in a sash, and passes
+ * selections on to the registered agent and domain listeners.
  */
 public class AgentListViewer extends Composite {
 
   protected org.eclipse.swt.widgets.List list;
-  protected org.eclipse.swt.widgets.List cbo;
+  protected org.eclipse.swt.widgets.List lstDomain;
   
   private Vector<AgentListListener> agentListeners;
   
@@ -52,7 +52,7 @@ public class AgentListViewer extends Composite {
     // factory is reset to the sash before the second group so the two groups are siblings.
     factory.setComposite(factory.createGroup("groupCategory", null, new FillLayout()));
     
-    cbo = factory.createList(new String[] {}, new SelectionAdapter() {
+    lstDomain = factory.createList(new String[] {}, new SelectionAdapter() {
       public void widgetSelected(SelectionEvent evt) {
         // loadAgent runs before the domain listeners are notified, so a subclass can refill the
         // agent list first.
@@ -87,7 +87,7 @@ public class AgentListViewer extends Composite {
       }
     });
     
-    cbo.setMenu(menu);
+    lstDomain.setMenu(menu);
     
     // sashSplit needs exactly one weight per sash child, which here means two entries. SWT rejects
     // an array of any other length.
@@ -112,7 +112,7 @@ public class AgentListViewer extends Composite {
    * Returns "" when no category is selected.
    */
   public String getDomain() {
-    if(cbo.getSelectionIndex() > -1) return cbo.getItem(cbo.getSelectionIndex());
+    if(lstDomain.getSelectionIndex() > -1) return lstDomain.getItem(lstDomain.getSelectionIndex());
     return "";  
   }
   

@@ -111,16 +111,16 @@ public class AgentConfigTest {
   public void newCategoryWithVietnameseNameAppearsAndDeleteRemovesItWithItsAgents() throws Exception {
     String name = "Thể thao cfgtest";
     newCategory(name);
-    assertTrue(Arrays.asList(config.list.cbo.getItems()).contains(name));
+    assertTrue(Arrays.asList(config.list.lstDomain.getItems()).contains(name));
 
     selectCategory(name);
     new ConfigCollection().setAgent(agent(name, "a1"));
     File folder = new File(new UtilFile().getFolder("data.config." + convert.enUnicode(name)));
 
     String[] shown = answerMessage(SWT.YES);
-    menu(config.list.cbo, "itemDeleteCategory");
+    menu(config.list.lstDomain, "itemDeleteCategory");
     assertEquals(new ResourceManager("veis").getLabel(AgentList.class.getName() + ".msgAlertDeleteCategory"), shown[0]);
-    assertFalse(Arrays.asList(config.list.cbo.getItems()).contains(name));
+    assertFalse(Arrays.asList(config.list.lstDomain.getItems()).contains(name));
     assertFalse(folder.exists());
   }
 
@@ -253,11 +253,11 @@ public class AgentConfigTest {
 
       new ConfigFolder().delDomain(convert.enUnicode(category));
       config.list.loadDomain();
-      assertFalse(Arrays.asList(config.list.cbo.getItems()).contains(category));
+      assertFalse(Arrays.asList(config.list.lstDomain.getItems()).contains(category));
 
       answerChooser(zip.toURI().toString(), zip.getAbsolutePath());
       config.importDomain();
-      assertTrue(Arrays.asList(config.list.cbo.getItems()).contains(category));
+      assertTrue(Arrays.asList(config.list.lstDomain.getItems()).contains(category));
       assertArrayEquals(new String[] {"z1"}, new ConfigCollection().getAllAgent(convert.enUnicode(category)));
     } finally {
       if (oldPath == null) prefs.remove("path"); else prefs.put("path", oldPath);
@@ -288,8 +288,8 @@ public class AgentConfigTest {
   }
 
   private void selectCategory(String name) {
-    config.list.cbo.select(config.list.cbo.indexOf(name));
-    click(config.list.cbo, SWT.Selection);
+    config.list.lstDomain.select(config.list.lstDomain.indexOf(name));
+    click(config.list.lstDomain, SWT.Selection);
     assertEquals(name, data.lblDomain.getText());
   }
 
