@@ -37,8 +37,8 @@ public class AgentDataViewer extends Composite {
   
   protected List lstAdd, lstRemove;
   
-  private Vector<NewDomainListener> listeners;
-  private Vector<NewAgentListener> listeners2;
+  private Vector<NewDomainListener> domainListeners;
+  private Vector<NewAgentListener> agentListeners;
 
   
   /**
@@ -64,8 +64,8 @@ public class AgentDataViewer extends Composite {
     
     setLayout(gridLayout);
 
-    listeners = new Vector<NewDomainListener>();
-    listeners2 = new Vector<NewAgentListener>();
+    domainListeners = new Vector<NewDomainListener>();
+    agentListeners = new Vector<NewAgentListener>();
     
     //////////////////////////// info agent
     
@@ -263,10 +263,10 @@ public class AgentDataViewer extends Composite {
   public void fireDomainEvent(NewDomainEvent e){
     // The lock is held during the callbacks, so adds or removes from other threads wait until
     // dispatch ends.
-    synchronized(listeners){
-      for (int i = 0; i < listeners.size(); i++){
+    synchronized(domainListeners){
+      for (int i = 0; i < domainListeners.size(); i++){
         try {
-          NewDomainListener listener = listeners.get(i);
+          NewDomainListener listener = domainListeners.get(i);
           listener.created(e);
           break;
         } catch (Exception ee) {}
@@ -279,15 +279,15 @@ public class AgentDataViewer extends Composite {
    * behind the others in dispatch order.
    */
   public void addDomainListener(NewDomainListener listener){
-    synchronized (listeners) {
-      listeners.remove(listener);
-      listeners.add(listener);
+    synchronized (domainListeners) {
+      domainListeners.remove(listener);
+      domainListeners.add(listener);
     } 
   }
 
   public void removeDomainListener(NewDomainListener listener){
-    synchronized(listeners){
-      listeners.remove(listener);
+    synchronized(domainListeners){
+      domainListeners.remove(listener);
     }
   }
   
@@ -310,10 +310,10 @@ public class AgentDataViewer extends Composite {
   
   // stops at the first listener that handles the event without an exception
   public void fireAgentEvent(NewAgentEvent e){
-    synchronized(listeners2){
-      for (int i = 0; i < listeners2.size(); i++){
+    synchronized(agentListeners){
+      for (int i = 0; i < agentListeners.size(); i++){
         try {
-          NewAgentListener listener = listeners2.get(i);
+          NewAgentListener listener = agentListeners.get(i);
           listener.created(e);
           break;
         } catch (Exception ee) {}
@@ -322,15 +322,15 @@ public class AgentDataViewer extends Composite {
   }
   
   public void addAgentListener(NewAgentListener listener){
-    synchronized (listeners2) {
-      listeners2.remove(listener);
-      listeners2.add(listener);
+    synchronized (agentListeners) {
+      agentListeners.remove(listener);
+      agentListeners.add(listener);
     } 
   }
 
   public void removeAgentListener(NewAgentListener listener){
-    synchronized(listeners2){
-      listeners2.remove(listener);
+    synchronized(agentListeners){
+      agentListeners.remove(listener);
     }
   }
   
