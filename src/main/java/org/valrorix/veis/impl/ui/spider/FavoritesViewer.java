@@ -34,8 +34,8 @@ public class FavoritesViewer {
 	private List lstFav;
 	private List lstAgent;
 
-	private Vector<FavoritesAddListener> listeners;
-	private Vector<FavoritesSaveListener> listeners2;
+	private Vector<FavoritesAddListener> addListeners;
+	private Vector<FavoritesSaveListener> saveListeners;
 
 	public FavoritesViewer(Shell parent) {
 		shell = new Shell(parent);		
@@ -44,8 +44,8 @@ public class FavoritesViewer {
 		gridLayout.numColumns = 1;
 		shell.setLayout(gridLayout);
 
-		listeners = new Vector<FavoritesAddListener>();
-		listeners2 = new Vector<FavoritesSaveListener>();
+		addListeners = new Vector<FavoritesAddListener>();
+		saveListeners = new Vector<FavoritesSaveListener>();
 
 		SashForm sashMain = new SashForm(shell, SWT.HORIZONTAL);
 		GridData gridData = new GridData(GridData.FILL_BOTH);
@@ -181,10 +181,10 @@ public class FavoritesViewer {
 	 * skipped.
 	 */
 	public void fireAddEvent(FavoritesAddEvent e) {
-		synchronized (listeners) {
-			for (int i = 0; i < listeners.size(); i++) {
+		synchronized (addListeners) {
+			for (int i = 0; i < addListeners.size(); i++) {
 				try {
-					FavoritesAddListener listener = listeners.get(i);
+					FavoritesAddListener listener = addListeners.get(i);
 					listener.add(e);
 				} catch (Exception exp) {
 					continue;
@@ -195,15 +195,15 @@ public class FavoritesViewer {
 	}
 
 	public void addAddListener(FavoritesAddListener listener) {
-		synchronized (listeners) {
-			listeners.remove(listener);
-			listeners.add(listener);
+		synchronized (addListeners) {
+			addListeners.remove(listener);
+			addListeners.add(listener);
 		}
 	}
 
 	public void removeAddListener(FavoritesAddListener listener) {
-		synchronized (listeners) {
-			listeners.remove(listener);
+		synchronized (addListeners) {
+			addListeners.remove(listener);
 		}
 	}
 
@@ -221,10 +221,10 @@ public class FavoritesViewer {
 	}
 
 	public void fireSaveEvent(FavoritesSaveEvent e) {
-		synchronized (listeners2) {
-			for (int i = 0; i < listeners2.size(); i++) {
+		synchronized (saveListeners) {
+			for (int i = 0; i < saveListeners.size(); i++) {
 				try {
-					FavoritesSaveListener listener = listeners2.get(i);
+					FavoritesSaveListener listener = saveListeners.get(i);
 					listener.save(e);
 				} catch (Exception exp) {
 					continue;
@@ -235,15 +235,15 @@ public class FavoritesViewer {
 	}
 
 	public void addSaveListener(FavoritesSaveListener listener) {
-		synchronized (listeners2) {
-			listeners2.remove(listener);
-			listeners2.add(listener);
+		synchronized (saveListeners) {
+			saveListeners.remove(listener);
+			saveListeners.add(listener);
 		}
 	}
 
 	public void removeSaveListener(FavoritesSaveListener listener) {
-		synchronized (listeners2) {
-			listeners2.remove(listener);
+		synchronized (saveListeners) {
+			saveListeners.remove(listener);
 		}
 	}
 
