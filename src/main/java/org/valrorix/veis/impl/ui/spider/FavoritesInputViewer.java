@@ -22,7 +22,7 @@ public class FavoritesInputViewer {
 
 	private Text text;
 
-	private Vector<FavoritesInputListener> listeners2;
+	private Vector<FavoritesInputListener> listeners;
 	
 	/**
 	 * Passed through unchanged into every event.
@@ -34,7 +34,7 @@ public class FavoritesInputViewer {
 		shell.setLocation(parent.getLocation().x + 150, parent.getLocation().y + 50);
 		// With no layout, every child is placed by its own setBounds.
 		shell.setLayout(null);	
-		listeners2 = new Vector<FavoritesInputListener>();
+		listeners = new Vector<FavoritesInputListener>();
 		
 		this.s = s;
 
@@ -68,10 +68,10 @@ public class FavoritesInputViewer {
 	 * Only the first listener that returns without throwing receives the event.
 	 */
 	public void fireInputEvent(FavoritesInputEvent e) {
-		synchronized (listeners2) {
-			for (int i = 0; i < listeners2.size(); i++) {
+		synchronized (listeners) {
+			for (int i = 0; i < listeners.size(); i++) {
 				try {
-					FavoritesInputListener listener = listeners2.get(i);
+					FavoritesInputListener listener = listeners.get(i);
 					listener.input(e);
 				} catch (Exception exp) {
 					continue;
@@ -82,15 +82,15 @@ public class FavoritesInputViewer {
 	}
 
 	public void addInputListener(FavoritesInputListener listener) {
-		synchronized (listeners2) {
-			listeners2.remove(listener);
-			listeners2.add(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+			listeners.add(listener);
 		}
 	}
 
 	public void removeInputListener(FavoritesInputListener listener) {
-		synchronized (listeners2) {
-			listeners2.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
 		}
 	}
 
