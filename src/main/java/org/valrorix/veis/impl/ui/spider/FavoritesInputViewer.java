@@ -13,7 +13,7 @@ import org.valrorix.veis.impl.ui.spider.action.FavoritesInputListener;
 import org.valrorix.veis.impl.ui.widget.ApplicationFactory;
 
 /**
- * Text input dialog. OK and Cancel both send the typed text, the caller's s and a result code,
+ * Text input dialog. OK and Cancel both send the typed text, the caller's style and a result code,
  * then close the shell.
  */
 public class FavoritesInputViewer {
@@ -27,16 +27,16 @@ public class FavoritesInputViewer {
 	/**
 	 * Passed through unchanged into every event.
 	 */
-	private int s;
+	private int style;
 
-	public FavoritesInputViewer(Shell parent, int s) {
+	public FavoritesInputViewer(Shell parent, int style) {
 		shell = new Shell(parent);		
 		shell.setLocation(parent.getLocation().x + 150, parent.getLocation().y + 50);
 		// With no layout, every child is placed by its own setBounds.
 		shell.setLayout(null);	
 		listeners = new Vector<FavoritesInputListener>();
 		
-		this.s = s;
+		this.style = style;
 
 		ApplicationFactory factory = new ApplicationFactory(shell, getClass().getName());
 
@@ -103,7 +103,7 @@ public class FavoritesInputViewer {
 	 * cannot be read afterward.
 	 */
 	public void createdInputAction(int result) {
-		FavoritesInputEvent e = new FavoritesInputEvent(text.getText(), s, result);
+		FavoritesInputEvent e = new FavoritesInputEvent(text.getText(), style, result);
 		fireInputEvent(e);
 		shell.dispose();
 	}
