@@ -357,7 +357,7 @@ public class SpiderImpl  extends SpiderViewer {
    * id must be below lbl.length. A disposed label or a null status skips the call, including the
    * highlight update.
    */
-  public void setStatusLoding(String status, int id){ 
+  public void setStatusLoading(String status, int id){ 
     if(lbl[id].isDisposed()) return ;
     if(status == null ) return;
     lbl[id].setText(status);    

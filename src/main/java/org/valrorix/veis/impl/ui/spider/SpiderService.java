@@ -95,7 +95,7 @@ public class SpiderService{
       // the same simple name is imported. The loop bound must not exceed the label count the
       // window was built with.
       for(int i = 0; i < org.valrorix.veis.impl.core.crawler.AgentConfig.TOTAL_THREAD ; i++){
-        window.setStatusLoding(service.getStatus(i), i);        
+        window.setStatusLoading(service.getStatus(i), i);        
       }
     }else if(window != null && window.isDispose()) {  window = null;  }
   }

@@ -171,9 +171,9 @@ public class SpiderImplTest {
     window.loadAgent();
     try {
       AgentConfig.CURRENT_THREAD = -1;
-      window.setStatusLoding("idle", 0);
+      window.setStatusLoading("idle", 0);
       AgentConfig.CURRENT_THREAD = 1;
-      window.setStatusLoding("http://127.0.0.1:9/two/", 0);
+      window.setStatusLoading("http://127.0.0.1:9/two/", 0);
       assertEquals("http://127.0.0.1:9/two/", window.lbl[0].getText());
       assertEquals(new RGB(0, 0, 255), window.table.getItem(1).getForeground().getRGB());
       assertEquals(new RGB(0, 0, 0), window.table.getItem(0).getForeground().getRGB());
