@@ -174,27 +174,27 @@ public class AgentAddBlockViewer extends AgentBlock {
 			}
 		});
 		
-		Menu mbar = new Menu(shell, SWT.POP_UP);
+		Menu menuPopup = new Menu(shell, SWT.POP_UP);
 		
-		factory.createMenuItem(mbar, "itemExpand", new SelectionAdapter() {
+		factory.createMenuItem(menuPopup, "itemExpand", new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				expandItem(null, 0);
 			}
 		});
 		
-		factory.createMenuItem(mbar, "itemAdd", new SelectionAdapter() {
+		factory.createMenuItem(menuPopup, "itemAdd", new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				addItem();
 			}
 		});
 		
-		factory.createMenuItem(mbar, "itemRemove", new SelectionAdapter() {
+		factory.createMenuItem(menuPopup, "itemRemove", new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				removeItem();
 			}
 		});
 		
-		tree.setMenu(mbar);
+		tree.setMenu(menuPopup);
 		
 		// The tree pane gets 90 of the 590 weight units of width.
 		sash0.setWeights(new int[]{500, 90});

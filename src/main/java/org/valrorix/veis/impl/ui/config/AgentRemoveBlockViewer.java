@@ -106,26 +106,26 @@ public class AgentRemoveBlockViewer extends AgentBlock {
       }
     });
     
-    Menu mbar = new Menu(shell, SWT.POP_UP);
-    factory.createMenuItem(mbar, "itemExpand", new SelectionAdapter() {
+    Menu menuPopup = new Menu(shell, SWT.POP_UP);
+    factory.createMenuItem(menuPopup, "itemExpand", new SelectionAdapter() {
       public void widgetSelected(SelectionEvent evt) {
         expandItem(null, 0);
       }
     });
     
-    factory.createMenuItem(mbar, "itemAdd", new SelectionAdapter() {
+    factory.createMenuItem(menuPopup, "itemAdd", new SelectionAdapter() {
       public void widgetSelected(SelectionEvent evt) {
         addItem();
       }
     });
     
-    factory.createMenuItem(mbar, "itemRemove", new SelectionAdapter() {
+    factory.createMenuItem(menuPopup, "itemRemove", new SelectionAdapter() {
       public void widgetSelected(SelectionEvent evt) {
         removeItem();
       }
     });
     
-    tree.setMenu(mbar);
+    tree.setMenu(menuPopup);
     
     // Weights follow the child order, browser side first and then the tree, giving about 85% and
     // 15% (500 of 590).
