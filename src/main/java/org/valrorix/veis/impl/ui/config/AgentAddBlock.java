@@ -79,10 +79,10 @@ public class AgentAddBlock extends AgentAddBlockViewer {
 				URL url = new URL(address);
 				HttpClientImpl httpClient = new HttpClientImpl(url.getProtocol(),
 						url.getHost(), url.getPort());
-				byte[] obj = httpClient.loadContent(address);
+				byte[] content = httpClient.loadContent(address);
 				// A missing or empty download leaves the current doc and tree as they were.
-				if(obj == null || obj.length < 1) return;
-				doc = new Document(obj, charset);
+				if(content == null || content.length < 1) return;
+				doc = new Document(content, charset);
 			} else {
 				HttpBrowserImpl connection = new HttpBrowserImpl();
 				connection.setUrl(new URL(address));
