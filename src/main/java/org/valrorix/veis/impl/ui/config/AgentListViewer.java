@@ -17,17 +17,17 @@ import org.valrorix.veis.impl.ui.config.action.DomainListListener;
 import org.valrorix.veis.impl.ui.widget.ApplicationFactory;
 
 /**
- * Shows the category list (cbo) and the agent list side by side in a sash, and passes selections
- * on to the registered agent and domain listeners.
+ * Shows the category list (lstDomain) and the agent list side by side in a sash, and passes
+ * selections on to the registered agent and domain listeners.
  */
 public class AgentListViewer extends Composite {
 
   protected org.eclipse.swt.widgets.List list;
-  protected org.eclipse.swt.widgets.List cbo;
+  protected org.eclipse.swt.widgets.List lstDomain;
   
-  private Vector<AgentListListener> listeners;
+  private Vector<AgentListListener> agentListeners;
   
-  private Vector<DomainListListener> listeners2;
+  private Vector<DomainListListener> domainListeners;
   
   public AgentListViewer(ApplicationFactory factory, 
       Composite parent, int style, int sashStyle, int [] sashSplit) {
@@ -40,8 +40,8 @@ public class AgentListViewer extends Composite {
     
     factory.setClassName(getClass().getName());
     
-    listeners = new Vector<AgentListListener>();
-    listeners2 = new Vector<DomainListListener>();
+    agentListeners = new Vector<AgentListListener>();
+    domainListeners = new Vector<DomainListListener>();
     
     setLayout(new FillLayout());
     
@@ -52,7 +52,7 @@ public class AgentListViewer extends Composite {
     // factory is reset to the sash before the second group so the two groups are siblings.
     factory.setComposite(factory.createGroup("groupCategory", null, new FillLayout()));
     
-    cbo = factory.createList(new String[] {}, new SelectionAdapter() {
+    lstDomain = factory.createList(new String[] {}, new SelectionAdapter() {
       public void widgetSelected(SelectionEvent evt) {
         // loadAgent runs before the domain listeners are notified, so a subclass can refill the
         // agent list first.
@@ -87,7 +87,7 @@ public class AgentListViewer extends Composite {
       }
     });
     
-    cbo.setMenu(menu);
+    lstDomain.setMenu(menu);
     
     // sashSplit needs exactly one weight per sash child, which here means two entries. SWT rejects
     // an array of any other length.
@@ -112,7 +112,7 @@ public class AgentListViewer extends Composite {
    * Returns "" when no category is selected.
    */
   public String getDomain() {
-    if(cbo.getSelectionIndex() > -1) return cbo.getItem(cbo.getSelectionIndex());
+    if(lstDomain.getSelectionIndex() > -1) return lstDomain.getItem(lstDomain.getSelectionIndex());
     return "";  
   }
   
@@ -133,11 +133,11 @@ public class AgentListViewer extends Composite {
 
   public void fireEvent(AgentListEvent e) {
     int i=0;
-    synchronized (listeners) {
+    synchronized (agentListeners) {
       // stops at the first listener that handles the event without failing
-      while (i < listeners.size()) {
+      while (i < agentListeners.size()) {
         try {
-          AgentListListener listener = listeners.get(i);
+          AgentListListener listener = agentListeners.get(i);
           listener.selected(e);
         } catch (Exception e1) {
           i++;
@@ -153,15 +153,15 @@ public class AgentListViewer extends Composite {
    * end.
    */
   public void addListListener(AgentListListener listener) {
-    synchronized (listeners) {
-      listeners.remove(listener);
-      listeners.add(listener);
+    synchronized (agentListeners) {
+      agentListeners.remove(listener);
+      agentListeners.add(listener);
     }
   }
 
   public void removeListListener(AgentListListener listener) {
-    synchronized (listeners) {
-      listeners.remove(listener);
+    synchronized (agentListeners) {
+      agentListeners.remove(listener);
     }
   }
 
@@ -180,13 +180,13 @@ public class AgentListViewer extends Composite {
     fireEvent(e);
   }
 
-  public void fireEvent2(DomainListEvent e) {
+  public void fireDomainEvent(DomainListEvent e) {
     int i=0;
-    synchronized (listeners2) {
+    synchronized (domainListeners) {
       // stops at the first listener that handles the event without failing
-      while (i < listeners2.size()) {
+      while (i < domainListeners.size()) {
         try {
-          DomainListListener listener = listeners2.get(i);
+          DomainListListener listener = domainListeners.get(i);
           listener.selectedDomain(e);
         } catch (Exception e1) {
           i++;
@@ -198,27 +198,27 @@ public class AgentListViewer extends Composite {
   }
 
   public void addDomainListener(DomainListListener listener) {
-    synchronized (listeners2) {
-      listeners2.remove(listener);
-      listeners2.add(listener);
+    synchronized (domainListeners) {
+      domainListeners.remove(listener);
+      domainListeners.add(listener);
     }
   }
 
   public void removeDomainListener(DomainListListener listener) {
-    synchronized (listeners2) {
-      listeners2.remove(listener);
+    synchronized (domainListeners) {
+      domainListeners.remove(listener);
     }
   }
 
   public void selectedDomain(DomainListEvent ev) {
     if(ev.getDomain() == null || ev.getDomain().equals("")) return;
-    fireEvent2(ev);
+    fireDomainEvent(ev);
   }
 
   
   public void elementSelectedDomain(){
     DomainListEvent e = new DomainListEvent(getDomain());
-    fireEvent2(e);
+    fireDomainEvent(e);
   }
   
   public org.eclipse.swt.widgets.List getListAgent(){
