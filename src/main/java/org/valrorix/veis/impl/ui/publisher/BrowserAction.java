@@ -26,7 +26,7 @@ public class BrowserAction extends BrowserViewer {
     synchronized (listeners) {
       for(int i = 0; i < listeners.size(); i++) {
         try{
-          UpdateListener listener = (UpdateListener)listeners.get(i);
+          UpdateListener listener = listeners.get(i);
           listener.update(e);
         }catch (Exception ex) {
           continue;

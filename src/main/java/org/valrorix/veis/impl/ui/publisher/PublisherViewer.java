@@ -64,7 +64,7 @@ public class PublisherViewer {
     tab.setSimple(true);
     tab.setTabHeight(18);
     tab.setMinimizeVisible(true);
-    ((CTabFolder)tab).setBorderVisible(false);
+    tab.setBorderVisible(false);
     tab.setForeground(new Color(shell.getDisplay(), 0, 0, 0));
     
     Color color2 = new Color(shell.getDisplay(), 255, 255, 255);
