@@ -553,7 +553,7 @@ public class BrowserImpl extends BrowserAction {
     if(title.indexOf("data"+File.separator+"web") > -1) return;
     if(title.indexOf("data"+File.separator+"store") > -1) return;
     if(title.indexOf("data"+File.separator+"temp") > -1) return;
-    if(title.indexOf("127.0.0.1:9247") > -1) return;
+    if(title.indexOf("127.0.0.1:" + EditorServer.port) > -1) return;
     if(tabItem.isDisposed()){
       dispose();
       return;

@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.FileDialog;
 import org.valrorix.veis.impl.core.io.base.UtilFile;
 import org.valrorix.veis.impl.core.io.local.SystemProperties;
+import org.valrorix.veis.impl.core.io.net.server.EditorServer;
 import org.valrorix.veis.impl.core.text.codec.URLConverter;
 import org.valrorix.veis.impl.ui.widget.ApplicationFactory;
 
@@ -32,7 +33,7 @@ public class Content extends ContentAction {
     butBack.setEnabled(br.browser.isBackEnabled());
     butForward.setEnabled(br.browser.isForwardEnabled());
     // Such addresses are still added to the history list but never shown in the address field.
-    if(address.indexOf("9247") > -1) return ;
+    if(address.indexOf(String.valueOf(EditorServer.port)) > -1) return ;
     txtAddress.setText(address);
   }
   
