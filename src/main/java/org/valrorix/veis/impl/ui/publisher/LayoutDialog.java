@@ -421,13 +421,13 @@ public class LayoutDialog extends LayoutDialogViewer {
    */
   private String convertColor2Hexa(Color c) {
     // For example, (255, 8, 0) gives "ff0800".
-    return covertInt2Hexa(c.getRed()) + covertInt2Hexa(c.getGreen()) +covertInt2Hexa(c.getBlue());
+    return convertInt2Hexa(c.getRed()) + convertInt2Hexa(c.getGreen()) +convertInt2Hexa(c.getBlue());
   }
   
   /**
    * Pads to two hex digits. For example, 0 gives "00", 10 gives "0a" and 255 gives "ff".
    */
-  private String covertInt2Hexa(int i) {
+  private String convertInt2Hexa(int i) {
     if(i == 0) return "00";
     String hex = Integer.toHexString(i);
     if(hex.length() < 2) return "0" + hex;
