@@ -65,8 +65,8 @@ public class LayoutDialogViewer {
     list.setBounds(0, 0, 150, 220);
 
     ApplicationFactory factory = new ApplicationFactory(list, getClass().getName());
-    Label lblStyle = factory.createLabel("lblDefaultStyle");
-    lblStyle.setBounds(10, 5, 110, 20);
+    Label lblDefaultStyle = factory.createLabel("lblDefaultStyle");
+    lblDefaultStyle.setBounds(10, 5, 110, 20);
 
     lstStyle = factory.createList(new String[0], new SelectionAdapter(){
       public void widgetSelected(SelectionEvent e) {
@@ -94,8 +94,8 @@ public class LayoutDialogViewer {
     // Index 0 ("Default") is the starting layout until a subclass's load() selects another.
     cboLayout.select(0);
 
-    Label lblStyle1 = factory.createLabel("lblStyle");
-    lblStyle1.setBounds(5, 40, 110, 20); 
+    Label lblStyle = factory.createLabel("lblStyle");
+    lblStyle.setBounds(5, 40, 110, 20); 
     
     cboStyle = factory.createCombo(SWT.DROP_DOWN | SWT.READ_ONLY);
     cboStyle.setBounds(120, 40, 100, 20);
