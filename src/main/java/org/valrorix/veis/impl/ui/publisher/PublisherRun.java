@@ -2,7 +2,7 @@ package org.valrorix.veis.impl.ui.publisher;
 
 public class PublisherRun extends PublisherViewer {
   
-  private int TIME_REFRESH_MENU = 0;
+  private int ticksSinceMenuRefresh = 0;
   
   /**
    * Starts a background thread that runs refreshTempPages on the UI thread once a second, until the
@@ -15,9 +15,9 @@ public class PublisherRun extends PublisherViewer {
         public void run() {
           content.refreshTempPages();
           // reload the date menu roughly every 30 seconds
-          if(TIME_REFRESH_MENU >= 30){
+          if(ticksSinceMenuRefresh >= 30){
             menu.loadDate();
-            TIME_REFRESH_MENU = 0;
+            ticksSinceMenuRefresh = 0;
           }
         }
       };
@@ -30,7 +30,7 @@ public class PublisherRun extends PublisherViewer {
             display.syncExec(refreshTask);
           }
           try {
-            TIME_REFRESH_MENU++;
+            ticksSinceMenuRefresh++;
             this.sleep(1000);
           } catch (InterruptedException e) {
             e.printStackTrace();
