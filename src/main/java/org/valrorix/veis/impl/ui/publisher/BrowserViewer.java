@@ -53,9 +53,9 @@ public class BrowserViewer extends Composite {
   
   protected String title = "" ;
   
-  public BrowserViewer(final Composite c, final int s, final CTabItem tItem) {
-    super(c, s);
-    tabItem = tItem;
+  public BrowserViewer(final Composite parent, final int style, final CTabItem item) {
+    super(parent, style);
+    tabItem = item;
     GridLayout gridLayout = new GridLayout();
     gridLayout.verticalSpacing = 0;
     gridLayout.numColumns = 3 ;
