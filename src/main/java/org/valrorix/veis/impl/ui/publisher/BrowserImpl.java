@@ -309,23 +309,23 @@ public class BrowserImpl extends BrowserAction {
       // Segments 1 and 2 are then passed as the two getAgent arguments, so at least three segments
       // are required.
       path = path.substring(path.indexOf("data"+File.separator+"web"+ File.separator)+9);
-      String name1[] = path.split(Pattern.quote(File.separator));
-      if(name1.length < 3) return;
+      String segments[] = path.split(Pattern.quote(File.separator));
+      if(segments.length < 3) return;
       
       ConfigCollection config = new ConfigCollection();
-      Agent agent = config.getAgent(name1[1], name1[2]);
+      Agent agent = config.getAgent(segments[1], segments[2]);
       
       String address = getSource();
       if(address == null) return;
       
       agent.setUrl(address);
       HttpConnectionImpl connection = new HttpConnectionImpl();
-      byte[] objs = connection.loadContent(agent.getUrl());
+      byte[] bytes = connection.loadContent(agent.getUrl());
       
       String c = agent.getCharset();
-      if(objs == null || objs.length < 1) return;
+      if(bytes == null || bytes.length < 1) return;
       
-      Document doc = new Document(objs, c);
+      Document doc = new Document(bytes, c);
       NodeProcessor nodeProcessor = new NodeProcessor();
       doc = nodeProcessor.getDocument(doc, agent.getAdd());
       
