@@ -67,8 +67,8 @@ public class PublisherViewer {
     tab.setBorderVisible(false);
     tab.setForeground(new Color(shell.getDisplay(), 0, 0, 0));
     
-    Color color2 = new Color(shell.getDisplay(), 255, 255, 255);
-    tab.setSelectionBackground(new Color[] { color2, shell.getBackground()}
+    Color white = new Color(shell.getDisplay(), 255, 255, 255);
+    tab.setSelectionBackground(new Color[] { white, shell.getBackground()}
         , new int[] {50}, true);
 
     // This single tab holds the menu composite; minimizing or maximizing it collapses or restores
@@ -214,13 +214,13 @@ public class PublisherViewer {
       @Override
       public void shellClosed(ShellEvent e) {
         new ShellSetter(getClass(), shell);
-        int[] idx = sash.getWeights();
+        int[] weightsToSave = sash.getWeights();
         // While the menu is collapsed, the saved expanded weights are stored instead of 14:600, so
         // the next start opens expanded. weights is always set here, because only minimize hides
         // comMenu.
-        if(!comMenu.isVisible()) idx = weights;
+        if(!comMenu.isVisible()) weightsToSave = weights;
         Preferences prefs = Preferences.userNodeForPackage(getClass());
-        String location = String.valueOf(idx[0])+","+String.valueOf(idx[1]);
+        String location = String.valueOf(weightsToSave[0])+","+String.valueOf(weightsToSave[1]);
         prefs.put("sashform", location);
       }
     });
