@@ -72,8 +72,8 @@ public class KeyWordDialog {
   
   protected void load() {
     try {
-      KeyWordProperties system  = new KeyWordProperties();
-      Properties pro = system.get();
+      KeyWordProperties keywords  = new KeyWordProperties();
+      Properties pro = keywords.get();
       Enumeration<Object> enumer = pro.keys();
       String k = "";
       while ((k = String.valueOf(enumer.nextElement())) != null) {
@@ -92,8 +92,8 @@ public class KeyWordDialog {
   protected void select() {
     if(cboKey.getText().trim().equals("")) return ;
     try {
-      KeyWordProperties system  = new KeyWordProperties();
-      Properties pro = system.get();
+      KeyWordProperties keywords  = new KeyWordProperties();
+      Properties pro = keywords.get();
       txtURL.setText(pro.getProperty(cboKey.getText()));
     } catch(Exception exp) {
       
@@ -116,8 +116,8 @@ public class KeyWordDialog {
     if(cboKey.getText().trim().equals("")) return ;
     if(txtURL.getText().trim().equals("")) return ;
     try {
-      KeyWordProperties system  = new KeyWordProperties();
-      system.set(cboKey.getText(), txtURL.getText());
+      KeyWordProperties keywords  = new KeyWordProperties();
+      keywords.set(cboKey.getText(), txtURL.getText());
       load();
     } catch(Exception exp) {
       
