@@ -8,9 +8,9 @@ import org.valrorix.veis.impl.core.crawler.AgentConfig;
  */
 public class PieceRun extends Thread{
 	
-	private PieceManager store;
+	private PieceManager manager;
 	
-	private PieceThread[] agents ;
+	private PieceThread[] threads ;
 	
 	private boolean run = true ;
 	
@@ -18,9 +18,9 @@ public class PieceRun extends Thread{
 		try {
 			PieceConfig config = new PieceConfig();
 			config.set(path , url , level);
-			store = new PieceManager();
-			agents = new PieceThread[AgentConfig.TOTAL_THREAD];
-			for(int i = 0 ; i < agents.length ; i ++) {agents[i] = new PieceThread(store , i );}
+			manager = new PieceManager();
+			threads = new PieceThread[AgentConfig.TOTAL_THREAD];
+			for(int i = 0 ; i < threads.length ; i ++) {threads[i] = new PieceThread(manager , i );}
 			run = true ;
 			start();	
 		} catch (Exception exp) {
@@ -32,11 +32,11 @@ public class PieceRun extends Thread{
 		while(run){
 			try {
 				// push an agent whose own thread has ended to its next piece after too many ticks
-				for(int i = 0 ; i < agents.length ; i++){
-					agents[i].time ++;
+				for(int i = 0 ; i < threads.length ; i++){
+					threads[i].time ++;
 					// 50 ticks of 500 ms each come to about 25 seconds. A worker whose own thread still runs
 					// is skipped, since that thread may be in the step.
-					if(agents[i].time >= 50 && !agents[i].isAlive()) agents[i].step_1();
+					if(threads[i].time >= 50 && !threads[i].isAlive()) threads[i].step_1();
 				}
 				sleep(500);
 			} catch (Exception exp) {
@@ -47,19 +47,19 @@ public class PieceRun extends Thread{
 
 	
 	public boolean isEnd() { 
-		if(store == null) return true ;
-		return store.isEnd();
+		if(manager == null) return true ;
+		return manager.isEnd();
 	}
 	
 	/**
-	 * Because store is cleared first, isEnd reports true and getStatus returns an empty string
+	 * Because manager is cleared first, isEnd reports true and getStatus returns an empty string
 	 * from then on.
 	 */
 	public void killed() {
 		try {
-			store = null ;
-			for(int i = 0 ; i < agents.length ; i ++) {
-				agents[i].killed();
+			manager = null ;
+			for(int i = 0 ; i < threads.length ; i ++) {
+				threads[i].killed();
 			}
 			run = false;
 		} catch (Exception exp) {
@@ -68,8 +68,8 @@ public class PieceRun extends Thread{
 	}
 	
 	public String getStatus(int id){
-		if(store == null) return "";
-		return store.getStatus(id) ;
+		if(manager == null) return "";
+		return manager.getStatus(id) ;
 	}
 	
 	

@@ -60,23 +60,23 @@ public class PieceThread extends Thread {
 	}
 
 	private void step_2() throws Exception  {
-		byte[] objs = manager.getConnection().loadContent(piece.getAddress()) ;
-		if(objs == null || objs.length <= 0) {
+		byte[] content = manager.getConnection().loadContent(piece.getAddress()) ;
+		if(content == null || content.length <= 0) {
 			step_5();
 			return;
 		}
 		try {
-			doc = new Document(objs , null);
+			doc = new Document(content , null);
 			if(piece.getLevel() <= piece.getDepth()) {
 				manager.add(manager.getDocumentProcessor().getLink(doc.getTag(), piece.getAddress()) , piece.getLevel()+1 , piece.getAddress());
 			}
 			List<Tag> list = manager.getDocumentProcessor().loadResource(doc.getTag(), piece, manager.getConnection(), manager.getCreation(), piece.getPath());
 			// The page is saved re-encoded as UTF-8. If parsing fails, the downloaded bytes are
 			// saved unchanged.
-			objs = manager.getNodeProcessor().getText(list).toString().getBytes("utf-8");
+			content = manager.getNodeProcessor().getText(list).toString().getBytes("utf-8");
 		} catch (Exception e) {}
 		
-		step_4(objs);
+		step_4(content);
 	}
 
 	private void step_4(byte[] data) throws Exception {
