@@ -49,7 +49,9 @@ public class SuperLayout extends ActionDownloader {
       // i counts across all pages, not within one page.
       builder.append(createChunk(list.get(i), i));
       onPage ++;
-      if(state != 1) state = 1;
+      // The tab shows page one once the state is 1, so that waits until the page is written: the
+      // browser offers to download a file that appears while it loads.
+      if(state != 1 && total > 0) state = 1;
     }
   }
   
